@@ -258,9 +258,9 @@ public class ChartFragment extends Fragment {
         }
 
 
-        // Starts image loading once the card with the matching pos arrives when there are fewer
-        // than 9 titles, or at the seventh card.
-        if (titles.size() < 9 && titles.size() - 1 == pos)
+        // Starts image loading once the last card arrives when there are fewer than 9 titles, or
+        // at the seventh card.
+        if (titles.size() < 9 && charts.size() == pos)
             parentScrollView.postDelayed(new Runnable() {
                 public void run() {
                     parentScrollView.loadChartImages();
@@ -332,7 +332,7 @@ public class ChartFragment extends Fragment {
 
     public void getAllCharts() {
         // Charts are always fetched for category 11601.
-        GetJSON.getChartsByCategoryId(11601, new GetJSONCallbackResult() {
+        new ChartsByCategoryTask(11601, context, new GetJSONCallbackResult() {
 
             @Override
             public void getJSONResult(final boolean isSuccess, final Object object) {
@@ -348,7 +348,7 @@ public class ChartFragment extends Fragment {
                     }
                 }.start();
             }
-        }, context);
+        }).execute();
     }
 
     @Override

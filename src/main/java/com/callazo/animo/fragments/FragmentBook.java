@@ -410,6 +410,7 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
             bundle.putLong("lastUpdate", getArguments().getLong("lastUpdate"));
             bundle.putString("author", getArguments().getString("author"));
             bundle.putInt("titleId", getArguments().getInt("titleId"));
+            bundle.putInt("status", getArguments().getInt("status"));
             details.setArguments(bundle);
         	fm.beginTransaction().replace(R.id.tab_2, details, tabId).commit();
         }

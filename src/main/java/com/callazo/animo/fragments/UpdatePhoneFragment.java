@@ -98,6 +98,7 @@ public class UpdatePhoneFragment extends Fragment {
                 });
             }
         }, context);
+        getUserPhoneNumber();
         return view;
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Fetches charts for a category, keeps only "wbs" charts and passes them to the callback.
  */
-class ChartsByCategoryTask extends AsyncTask<Void, Void, Void>{
+public class ChartsByCategoryTask extends AsyncTask<Void, Void, Void>{
 	
 	private final long categoryId;
 	private final Context context;
@@ -27,7 +27,7 @@ class ChartsByCategoryTask extends AsyncTask<Void, Void, Void>{
 	
 	String urlToConsume;
 	
-	ChartsByCategoryTask(long categoryId, Context context, GetJSONCallbackResult callback)
+	public ChartsByCategoryTask(long categoryId, Context context, GetJSONCallbackResult callback)
 	{
 		this.categoryId = categoryId;
 		this.context = context;
