@@ -29,6 +29,7 @@ import com.callazo.animo.activities.CustomImageView;
 import com.callazo.animo.activities.CustomScrollView;
 import com.callazo.animo.activities.MainActivity;
 import com.callazo.animo.model.GetChartModel;
+import com.callazo.animo.services.ChartsByCategoryTask;
 import com.callazo.animo.model.GetTitlesModel;
 import com.callazo.animo.services.GetJSON;
 import com.callazo.animo.services.callbacks.GetJSONCallbackResult;
