@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.callazo.animo.activities.MainActivity;
 import com.callazo.animo.constants.Constants;
+import com.callazo.animo.fragments.FragmentMain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Timer;
 
 import host.Host;
 import standin.PortalData;
@@ -63,6 +66,20 @@ public abstract class AppCase {
         Constants.userId = 0;
         Constants.contactId = 0;
         Constants.localeCode = "en";
+    }
+
+    /** Stops the banner's auto-scroll timer, which a phone would stop as the screen goes. */
+    @After
+    public void stopBannerTimer() throws Exception {
+        Field instance = FragmentMain.class.getDeclaredField("fragmentMain");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            Field timer = FragmentMain.class.getDeclaredField("mTimer");
+            timer.setAccessible(true);
+            if (timer.get(instance.get(null)) != null) {
+                ((Timer) timer.get(instance.get(null))).cancel();
+            }
+        }
     }
 
     /** Starts the app from its launcher as the guest and lets its first loads land. */
