@@ -1,0 +1,155 @@
+package com.callazo.animo.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.callazo.animo.AppCase;
+import com.callazo.animo.R;
+import com.callazo.animo.activities.MainActivity;
+import com.callazo.animo.fragments.ChartFragment;
+import com.callazo.animo.model.GetChartModel;
+import com.callazo.animo.services.ChartsByCategoryTask;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+
+/** Rules browsing rests on: the web-service cache, the "All" sub-category, the chart filter, empty lists. */
+public class BrowseRulesTest extends AppCase {
+
+    private static final String TITLES = "http://ws.portal.example/api/jsonws/datamodel-portlet.titles/";
+
+    @Test
+    public void secondLoadOfACategoryAnswersFromTheCache() {
+        MainActivity activity = startAsGuest();
+        openCategory(activity, "Wallpaper");
+        JSONArray subCategories = MainActivity.consumedWebServices.get("getSubCatForCategory.11602");
+        JSONArray titles = MainActivity.consumedWebServices.get(TITLES + "get-titles-by-category/category-id/11602title");
+        openCategory(activity, "Comics");
+        openCategory(activity, "Wallpaper");
+        assertSame(subCategories, MainActivity.consumedWebServices.get("getSubCatForCategory.11602"));
+        assertSame(titles, MainActivity.consumedWebServices.get(TITLES + "get-titles-by-category/category-id/11602title"));
+        assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity));
+    }
+
+    @Test
+    public void keysOfDifferentCallsStayApart() {
+        MainActivity activity = startAsGuest();
+        List<String> action = Arrays.asList("cover-12001", "cover-12005", "cover-12004");
+        tap(activity, "Action");
+        assertEquals(action, covers(activity));
+        tap(activity, "Romance");
+        assertEquals(Arrays.asList("cover-12002", "cover-12005"), covers(activity));
+        tap(activity, "Action");
+        assertEquals(action, covers(activity));
+
+        // the charts and each title's info are cached beside the category's titles, not over them
+        click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconChart));
+        assertTrue(shown(activity) instanceof ChartFragment);
+        View chart = shown(activity).getView();
+        assertEquals(4, ((ViewGroup) chart.findViewById(R.id.leftLinearLayout)).getChildCount()
+                + ((ViewGroup) chart.findViewById(R.id.rightLinearLayout)).getChildCount());
+        activity.onBackPressed();
+        Host.settle();
+        assertEquals(action, covers(activity));
+        tap(activity, "All");
+        assertEquals(5, covers(activity).size());
+    }
+
+    @Test
+    public void allComesFirstAndShowsTheWholeCategory() {
+        MainActivity activity = startAsGuest();
+        tap(activity, "Romance");
+        tap(activity, "All");
+        assertEquals(Arrays.asList("cover-12001", "cover-12003", "cover-12005", "cover-12002", "cover-12004"),
+                covers(activity));
+        ViewGroup bar = shown(activity).getView().findViewById(R.id.subCategoriesLayout);
+        assertEquals(Color.parseColor("#FFD82B62"), ((TextView) bar.getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) bar.getChildAt(2)).getCurrentTextColor());
+
+        tap(activity, "Romance");
+        Spinner spinner = shown(activity).getView().findViewById(R.id.searchButton);
+        assertEquals(bar.getChildCount(), spinner.getAdapter().getCount());
+        View all = spinner.getAdapter().getDropDownView(0, null, spinner).findViewById(R.id.textView);
+        assertEquals("All", ((TextView) all).getText().toString());
+        click(all);
+        assertEquals(5, covers(activity).size());
+        assertEquals(Color.parseColor("#FFD82B62"), ((TextView) bar.getChildAt(0)).getCurrentTextColor());
+    }
+
+    @Test
+    public void emptySubCategorySaysSoAndEmptiesTheScreen() {
+        MainActivity activity = startAsGuest();
+        openCategory(activity, "Wallpaper");
+        int toasts = ShadowToast.shownToastCount();
+        tap(activity, "Abstract");
+        assertEquals("No titles found under this category!", toast());
+        assertEquals(new ArrayList<String>(), covers(activity));
+        ViewPager pager = shown(activity).getView().findViewById(R.id.pager);
+        assertEquals(0, pager.getAdapter().getCount());
+        tap(activity, "Landscapes");
+        assertEquals(Arrays.asList("cover-12006"), covers(activity));
+        assertEquals("only the empty list says so", toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void chartsKeepOnlyWbsRowsByRank() {
+        MainActivity activity = startAsGuest();
+        final List<String> charts = new ArrayList<>();
+        new ChartsByCategoryTask(11601, activity, (isSuccess, object) -> {
+            for (Object chart : (List<?>) object) {
+                charts.add(((GetChartModel) chart).getChartType() + " " + ((GetChartModel) chart).getTitleId());
+            }
+        }).execute();
+        Host.settle();
+        // 12003's chart is "monthly"; the rest come newest chart first
+        assertEquals(Arrays.asList("wbs 12004", "wbs 12001", "wbs 12002", "wbs 12005"), charts);
+    }
+
+    private static void openCategory(MainActivity activity, String name) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        Host.settle();
+        ListView list = activity.getSlidingMenu().findViewById(R.id.listCategories);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.categoryName).trim().equals(name)) {
+                click(list.getChildAt(i).findViewById(R.id.categoryName));
+                return;
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    /** Taps a sub-category of the bar. */
+    private static void tap(MainActivity activity, String name) {
+        ViewGroup bar = shown(activity).getView().findViewById(R.id.subCategoriesLayout);
+        click(bar.getChildAt(texts(bar).indexOf(name)));
+    }
+
+    /** The cover ids of the titles in the left column, then the right one. */
+    private static List<String> covers(MainActivity activity) {
+        List<String> ids = new ArrayList<>();
+        for (int id : new int[] {R.id.leftLinearLayout, R.id.rightLinearLayout}) {
+            ViewGroup column = shown(activity).getView().findViewById(id);
+            for (int i = 0; i < column.getChildCount(); i++) {
+                ids.add((String) column.getChildAt(i).getTag());
+            }
+        }
+        return ids;
+    }
+}
