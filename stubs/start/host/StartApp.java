@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.callazo.animo.activities.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +43,24 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         Host.settle();
 
+        show(activity, "Screen of " + activityClass.getSimpleName(), activityClass.getSimpleName());
+        if (activity instanceof MainActivity) {
+            // The categories lie in the sliding menu: open it as the home button does.
+            ((MainActivity) activity).getSlidingMenu().toggle(false);
+            Host.settle();
+            show(activity, "Sliding menu", activityClass.getSimpleName() + "-menu");
+        }
+    }
+
+    private static void show(Activity activity, String title, String name) throws Exception {
         View window = activity.getWindow().getDecorView().getRootView();
-        System.out.println("Screen of " + activityClass.getSimpleName() + ":");
+        System.out.println(title + ":");
         for (String text : Host.texts(window)) {
-            System.out.println("  " + text);
+            System.out.println("  " + text.trim());
         }
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        String file = "target/" + activityClass.getSimpleName() + ".png";
+        String file = "target/" + name + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
