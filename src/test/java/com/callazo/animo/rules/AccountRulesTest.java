@@ -1,0 +1,151 @@
+package com.callazo.animo.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import com.callazo.animo.AppCase;
+import com.callazo.animo.R;
+import com.callazo.animo.activities.ActivationActivity;
+import com.callazo.animo.activities.LoginActivity;
+import com.callazo.animo.activities.MainActivity;
+import com.callazo.animo.activities.RegisterActivity;
+import com.callazo.animo.activities.ResetPassword;
+import com.callazo.animo.constants.Constants;
+import com.callazo.animo.fragments.EditPasswordFragment;
+import com.callazo.animo.fragments.UpdatePhoneFragment;
+import com.callazo.animo.fragments.UpdateProfileFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import host.Host;
+import standin.PortalData;
+
+/** Rules the account jobs rest on: registration answers, the guest gate, activation codes, the remembered login. */
+public class AccountRulesTest extends AppCase {
+
+    @Test
+    public void registrationStatusesGiveTheirMessages() {
+        LoginActivity login = loginScreen(startAsGuest());
+        press(login, "Register");
+        RegisterActivity register = follow(started(login), RegisterActivity.class);
+        String[][] cases = {
+            {"   ", "0171234567", "All fields are mandatory!"},
+            {"demo", "0171234567", "User is already registered! Please try different user."},
+            {"ali", "12-34", "Mobile number is invalid! Please try again."},
+            {"ali", "+60123456789", "Mobile number is already registered in system! Please try different number."},
+        };
+        for (String[] c : cases) {
+            type(register.getWindow().getDecorView(), R.id.idScreenName, c[0]);
+            type(register.getWindow().getDecorView(), R.id.idPhoneNumber, c[1]);
+            press(register, "Register");
+            assertEquals(c[1], c[2], dialog());
+        }
+        assertEquals(View.GONE, register.findViewById(R.id.idCarrierType).getVisibility());
+        assertNull(started(register));
+    }
+
+    @Test
+    public void guestGatePassesALoggedInUser() {
+        MainActivity activity = startAsDemo();
+        View profile = profile(activity);
+        assertEquals("demo", text(profile, R.id.loginText));
+        click(profile.findViewById(R.id.profileImage));
+        int[] entries = {R.id.profile, R.id.password, R.id.phone};
+        Class<?>[] screens = {UpdateProfileFragment.class, EditPasswordFragment.class, UpdatePhoneFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(profile.findViewById(entries[i]));
+            assertTrue(String.valueOf(shown(activity)), screens[i].isInstance(shown(activity)));
+            activity.onBackPressed();
+            Host.settle();
+        }
+        assertNull(started(activity));
+    }
+
+    @Test
+    public void wrongActivationCodeChangesNothing() throws Exception {
+        LoginActivity login = loginScreen(startAsGuest());
+        press(login, "Reset password");
+        ResetPassword reset = follow(started(login), ResetPassword.class);
+        type(reset.getWindow().getDecorView(), R.id.idUsername, DEMO);
+        press(reset, "Reset password");
+        Activity activation = follow(started(reset), ActivationActivity.class);
+        View root = activation.getWindow().getDecorView();
+        type(root, R.id.idUsername, DEMO);
+        type(root, R.id.idActivationCode, PortalData.activationCode(DEMO).equals("123456") ? "654321" : "123456");
+        type(root, R.id.idPassword, "taken");
+        type(root, R.id.idConfirmPassword, "taken");
+        ((Spinner) root.findViewById(R.id.securityQ)).setSelection(4);
+        type(root, R.id.securityA, "Lim");
+        press(activation, "Activate");
+        assertEquals("Something went wrong!", dialog());
+        assertFalse(activation.isFinishing());
+
+        assertNull(logIn(login, DEMO, "taken"));
+        assertNotNull(logIn(login, DEMO, DEMO_PASSWORD));
+    }
+
+    @Test
+    public void rememberedLoginIsRestoredOnlyWithAutologin() throws Exception {
+        assertNotNull(logIn(loginScreen(startAsGuest()), "siti", "siti2024"));
+        stopBannerTimer();
+        freshState(); // the app is started again
+        MainActivity activity = startAsGuest();
+        assertEquals(20201, Constants.userId);
+        assertEquals(20202, Constants.contactId);
+        assertEquals("siti", text(profile(activity), R.id.loginText)); // the stored password opens the session
+
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.callazo.animo", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("autologin", false).commit();
+        stopBannerTimer();
+        freshState();
+        startAsGuest();
+        assertEquals(10158, Constants.userId);
+        assertFalse(prefs.contains("username"));
+    }
+
+    private static LoginActivity loginScreen(MainActivity activity) {
+        Constants.showLoginDialog(activity);
+        return follow(started(activity), LoginActivity.class);
+    }
+
+    private static View profile(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        Host.settle();
+        click(activity.getSlidingMenu().findViewById(R.id.idMyDMP));
+        return shown(activity).getView();
+    }
+
+    private static Intent logIn(LoginActivity login, String user, String password) {
+        type(login.getWindow().getDecorView(), R.id.idUsername, user);
+        type(login.getWindow().getDecorView(), R.id.idPassword, password);
+        press(login, "Login");
+        return started(login);
+    }
+
+    private static void press(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
+                click(view);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+}
