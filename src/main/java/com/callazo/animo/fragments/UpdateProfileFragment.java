@@ -95,8 +95,7 @@ public class UpdateProfileFragment extends Fragment {
         saveUserInfo.setVisibility(View.VISIBLE);
 
         phoneNumberTextView = (TextView) v.findViewById(R.id.number);
-        // Starts the phone request before onActivityCreated sets context, so the callback depends
-        // on context being set by the time it runs.
+        context = (MainActivity) getActivity();
         getUserPhoneNumber();
 
 
@@ -142,8 +141,7 @@ public class UpdateProfileFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // context is set here, after onCreateView, and every callback in this class relies on it
-        // being a MainActivity.
+        // Every callback in this class relies on context being a MainActivity.
         context = (MainActivity)getActivity();
 
         GetJSON.getUserProfile(new GetJSONCallbackResult() {
