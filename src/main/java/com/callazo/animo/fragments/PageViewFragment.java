@@ -264,8 +264,7 @@ public class PageViewFragment extends Fragment {
 				// differ from 10158; otherwise the login dialog is shown.
 				if((position==0||position==2)||Constants.userId!=10158){
 					if(position==0){
-						openNextEpisode(getArguments().getInt(
-								"episodeId"));
+						openNextEpisode(currentEpisode);
 					}else if(position==5){
 						View view = ((MainActivity)context).getLayoutInflater().inflate(R.layout.send_as_gift, null);
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
