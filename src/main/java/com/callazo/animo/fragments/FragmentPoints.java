@@ -1,20 +1,13 @@
 package com.callazo.animo.fragments;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callazo.animo.R;
 import com.callazo.animo.activities.MainActivity;
@@ -28,25 +21,17 @@ import java.util.ArrayList;
 /**
  * The user's points history, one row per entry: amount, coins, date and result code.
  */
-public class FragmentPoints extends Fragment {
+public class FragmentPoints extends NamedScreenFragment {
 
     private ListView listView;
     private Context context;
 
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            Activity activity = getActivity();
-            if (activity != null) {
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            }
-        }
+    public FragmentPoints() {
+        super("Points", true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
         context = (MainActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_points, container, false);
         listView = (ListView) view.findViewById(R.id.listPoints);
@@ -73,21 +58,5 @@ public class FragmentPoints extends Fragment {
                     + "  Result: " + point.getResultCode());
         }
         listView.setAdapter(new ArrayAdapter<String>(context, R.layout.list_text_item, R.id.rowText, rows));
-    }
-
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        ActionBar mActionBar = ((MainActivity) getActivity()).getSupportActionBar();
-        View mCustomView = LayoutInflater.from(getActivity()).inflate(R.layout.header_screen, null);
-        ((TextView) mCustomView.findViewById(R.id.headerTitle)).setText("Points");
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME
-                | ActionBar.DISPLAY_HOME_AS_UP);
-        mActionBar.setCustomView(mCustomView, layoutParams);
-        mActionBar.setIcon(new ColorDrawable(Color.parseColor("#000000")));
-        mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#64FFFFFF")));
-        mActionBar.show();
-        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha(1.0f);
     }
 }

@@ -16,8 +16,8 @@ import com.callazo.animo.R;
 import com.callazo.animo.activities.MainActivity;
 
 /**
- * A screen that nothing gives content: it only names itself, in its body and, where it has one,
- * in its action-bar header.
+ * A screen locked to portrait that names itself in its action-bar header, where it has one, and,
+ * unless it has content of its own, in its body.
  */
 abstract class NamedScreenFragment extends Fragment {
 
