@@ -1,17 +1,31 @@
 package com.callazo.animo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.callazo.animo.activities.LoginActivity;
 import com.callazo.animo.activities.MainActivity;
 import com.callazo.animo.constants.Constants;
+import com.callazo.animo.databases.DatabaseHelper;
 import com.callazo.animo.fragments.FragmentMain;
+import com.callazo.animo.fragments.PageViewFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
@@ -35,7 +51,7 @@ import standin.StandInServer;
 /**
  * What the tests share: the stand-in server, a fresh app state per test (the app keeps its
  * session, caches and screens in statics), starting the app as the guest or as a remembered user,
- * and reading what the screen shows.
+ * reading what the screen shows, and the steps through the screens that several tests take.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -138,5 +154,167 @@ public abstract class AppCase {
     /** The fragment shown in MainActivity's container. */
     protected static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The next started intent, which must open the given activity. */
+    protected static Intent next(Activity from, Class<? extends Activity> type) {
+        Intent intent = started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Taps the button with this label. */
+    protected static void press(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
+                click(view);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** Types the user name and password and taps Login; the intent it starts, if any. */
+    protected static Intent logIn(LoginActivity login, String user, String password) {
+        type(login.getWindow().getDecorView(), R.id.idUsername, user);
+        type(login.getWindow().getDecorView(), R.id.idPassword, password);
+        press(login, "Login");
+        return started(login);
+    }
+
+    protected static void back(Activity activity, int times) {
+        for (int i = 0; i < times; i++) {
+            activity.onBackPressed();
+            Host.settle();
+        }
+    }
+
+    protected static View content(MainActivity activity) {
+        return activity.findViewById(R.id.container);
+    }
+
+    /** Presses the action bar's home button, which opens (or closes) the sliding menu; gives the menu. */
+    protected static View menu(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        Host.settle();
+        return activity.getSlidingMenu().getMenu();
+    }
+
+    /** Opens a sliding-menu item; gives the screen's view. */
+    protected static View open(MainActivity activity, int item) {
+        click(menu(activity).findViewById(item));
+        return shown(activity).getView();
+    }
+
+    protected static void openCategory(MainActivity activity, String name) {
+        ListView list = (ListView) menu(activity).findViewById(R.id.listCategories);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i).findViewById(R.id.categoryName);
+            names.add(row.getText().toString().trim());
+            if (names.get(i).equals(name)) {
+                click(row);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + names);
+    }
+
+    /** Taps a sub-category of the main screen's bar. */
+    protected static void tapSubCategory(MainActivity activity, String name) {
+        ViewGroup bar = shown(activity).getView().findViewById(R.id.subCategoriesLayout);
+        click(bar.getChildAt(texts(bar).indexOf(name)));
+    }
+
+    /** The cover ids of the titles in the main screen's left column, then the right one. */
+    protected static List<String> covers(MainActivity activity) {
+        List<String> ids = new ArrayList<>();
+        for (int id : new int[] {R.id.leftLinearLayout, R.id.rightLinearLayout}) {
+            ViewGroup column = shown(activity).getView().findViewById(id);
+            for (int i = 0; i < column.getChildCount(); i++) {
+                ids.add((String) column.getChildAt(i).getTag());
+            }
+        }
+        return ids;
+    }
+
+    /** Taps the title's tile on the main screen; gives the book's view. */
+    protected static View openTitle(MainActivity activity, String cover) {
+        click(content(activity).findViewWithTag(cover));
+        return shown(activity).getView();
+    }
+
+    /** Taps the book's tab; gives its content. */
+    protected static View tab(View book, int index) {
+        click(((TabHost) book.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
+        return book.findViewById(new int[] {R.id.tab_1, R.id.tab_2, R.id.tab_3}[index]);
+    }
+
+    /** The book's button of the episode with this number. */
+    protected static View episode(View book, String number) {
+        GridView grid = (GridView) book.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView button = (TextView) grid.getChildAt(i).findViewById(R.id.episodeButton);
+            if (button.getText().toString().equals(number)) {
+                return button;
+            }
+        }
+        throw new AssertionError("no episode " + number);
+    }
+
+    /** Opens the title from the main screen and taps the episode: gives the page view. */
+    protected static View read(MainActivity activity, String cover, String number) {
+        click(episode(openTitle(activity, cover), number));
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof PageViewFragment);
+        return shown(activity).getView();
+    }
+
+    /** The episode the action bar names. */
+    protected static String header(MainActivity activity) {
+        return text(activity.getSupportActionBar().getCustomView(), R.id.episodeId);
+    }
+
+    /** Picks the page menu's entry with this label. */
+    protected static void pick(View page, String label) {
+        Spinner spinner = (Spinner) page.findViewById(R.id.menu);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (texts(spinner.getAdapter().getDropDownView(i, null, spinner)).contains(label)) {
+                spinner.setSelection(i);
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** The texts of all the list's rows, scrolled into view or not. */
+    protected static List<String> rows(AdapterView<?> list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** What the app's database keeps in one column of a table, as text, in this order. */
+    protected static List<String> stored(MainActivity activity, String table, String column, String orderBy) {
+        Cursor cursor = DatabaseHelper.getDatabaseHelper(activity).getReadableDatabase()
+                .query(table, new String[] {column}, null, null, null, null, orderBy);
+        List<String> rows = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(0));
+        }
+        cursor.close();
+        return rows;
+    }
+
+    /** Picks a library tab and waits for its delayed load; gives its grid. */
+    protected static GridView loaded(TabHost tabs, int index) {
+        click(tabs.getTabWidget().getChildTabViewAt(index));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.settle();
+        return (GridView) tabs.getTabContentView().findViewById(index == 0 ? R.id.tab_1 : R.id.tab_2).findViewById(R.id.gridView);
     }
 }

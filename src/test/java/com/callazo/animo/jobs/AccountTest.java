@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Spinner;
 
@@ -30,8 +29,6 @@ import com.callazo.animo.fragments.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
 
 import host.Host;
 import standin.PortalData;
@@ -77,7 +74,7 @@ public class AccountTest extends AppCase {
     @Test
     public void guestGate() {
         MainActivity activity = startAsGuest();
-        View profile = profile(activity);
+        View profile = open(activity, R.id.idMyDMP);
         assertEquals("Touch To Login", text(profile, R.id.loginText));
         for (int id : new int[] {R.id.loginText, R.id.profileImage, R.id.profile, R.id.password, R.id.phone}) {
             click(profile.findViewById(id));
@@ -85,10 +82,8 @@ public class AccountTest extends AppCase {
             assertTrue(shown(activity) instanceof ProfileFragment);
         }
 
-        activity.onBackPressed();
-        Host.settle();
-        click(activity.findViewById(R.id.container).findViewWithTag("cover-12001"));
-        GridView grid = shown(activity).getView().findViewById(R.id.gridView);
+        back(activity, 1);
+        GridView grid = openTitle(activity, "cover-12001").findViewById(R.id.gridView);
         click(grid.getChildAt(0).findViewById(R.id.episodeButton));
         assertTrue(shown(activity) instanceof PageViewFragment);
         assertNull(started(activity));
@@ -182,7 +177,7 @@ public class AccountTest extends AppCase {
 
     /** The login screen as the profile's "Touch To Login" opens it. */
     private static LoginActivity loginScreen(MainActivity activity) {
-        click(profile(activity).findViewById(R.id.loginText));
+        click(open(activity, R.id.idMyDMP).findViewById(R.id.loginText));
         return follow(next(activity, LoginActivity.class), LoginActivity.class);
     }
 
@@ -190,21 +185,6 @@ public class AccountTest extends AppCase {
         LoginActivity login = loginScreen(startAsGuest());
         press(login, "Register");
         return follow(next(login, RegisterActivity.class), RegisterActivity.class);
-    }
-
-    private static View profile(MainActivity activity) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
-        click(activity.getSlidingMenu().findViewById(R.id.idMyDMP));
-        return shown(activity).getView();
-    }
-
-    /** Types the user name and password and taps Login; the intent it starts, if any. */
-    private static Intent logIn(LoginActivity login, String user, String password) {
-        type(login, R.id.idUsername, user);
-        type(login, R.id.idPassword, password);
-        press(login, "Login");
-        return started(login);
     }
 
     private static void activate(ActivationActivity activation, String user, String code, String password, String answer) {
@@ -224,31 +204,11 @@ public class AccountTest extends AppCase {
         press(forgot, "Submit");
     }
 
-    /** The next started intent, which must open the given activity. */
-    private static Intent next(Activity from, Class<? extends Activity> type) {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void type(Activity activity, int id, String text) {
         type(activity.getWindow().getDecorView(), id, text);
     }
 
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** Taps the button with this label. */
-    private static void press(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-                click(view);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
     }
 }

@@ -57,18 +57,17 @@ public class BrowseTest extends AppCase {
         View container = activity.findViewById(R.id.container);
         swipe(menu, 250);
         assertFalse("no swipe on the main screen", menu.isMenuShowing());
-        home(activity);
+        menu(activity);
         assertTrue(menu.isMenuShowing());
         assertEquals(0.6f, container.getAlpha(), 0);
         assertTrue(left(container) > 0);
-        home(activity);
+        menu(activity);
         assertFalse(menu.isMenuShowing());
         int[] items = {R.id.searchView, R.id.idMyDMP, R.id.idSetting, R.id.idActivity, R.id.idLibrary};
         Class<?>[] screens = {SearchFragment.class, ProfileFragment.class, SettingFragment.class,
                 ActivityFragment.class, LibraryFragment.class};
         for (int i = 0; i < items.length; i++) {
-            home(activity);
-            click(menu.findViewById(items[i]));
+            open(activity, items[i]);
             assertFalse(menu.isMenuShowing());
             assertTrue(String.valueOf(shown(activity)), screens[i].isInstance(shown(activity)));
             assertEquals(1f, container.getAlpha(), 0);
@@ -83,18 +82,15 @@ public class BrowseTest extends AppCase {
     @Test
     public void categoriesInTheMenu() throws Exception {
         MainActivity activity = startAsGuest();
-        home(activity);
-        click(category(activity, "Wallpaper"));
+        openCategory(activity, "Wallpaper");
         assertFalse(activity.getSlidingMenu().isMenuShowing());
         assertEquals(Arrays.asList("All", "Landscapes", "Characters", "Abstract"), bar(activity));
         assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity));
-        home(activity);
-        click(category(activity, "MMS"));
+        openCategory(activity, "MMS");
         assertEquals(Arrays.asList("All", "Greetings", "Funny"), bar(activity));
         assertEquals(Arrays.asList("cover-12008", "cover-12009"), covers(activity));
 
-        home(activity);
-        click(category(activity, "Markets"));
+        openCategory(activity, "Markets");
         Intent market = started(activity);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(MARKET, market.getDataString());
@@ -126,7 +122,7 @@ public class BrowseTest extends AppCase {
         Host.settle();
         assertTrue(loaded(activity).contains("cover-12005"));
 
-        click(barItem(activity, "Romance"));
+        tapSubCategory(activity, "Romance");
         assertEquals(Arrays.asList("cover-12002", "cover-12005"), covers(activity));
         Spinner spinner = shown(activity).getView().findViewById(R.id.searchButton);
         click(spinner.getAdapter().getDropDownView(3, null, spinner).findViewById(R.id.textView));
@@ -178,9 +174,7 @@ public class BrowseTest extends AppCase {
     @Test
     public void search() {
         MainActivity activity = startAsGuest();
-        home(activity);
-        click(activity.getSlidingMenu().findViewById(R.id.searchView));
-        View search = shown(activity).getView();
+        View search = open(activity, R.id.searchView);
         type(search, R.id.search_src_text, "o");
         Host.settle();
         ListView list = search.findViewById(R.id.listView);
@@ -200,11 +194,6 @@ public class BrowseTest extends AppCase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Host.settle();
         assertEquals(12002, opened(activity));
-    }
-
-    private static void home(MainActivity activity) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
     }
 
     /** A horizontal swipe across the sliding menu from its left edge (dx < 0: from the right). */
@@ -232,23 +221,8 @@ public class BrowseTest extends AppCase {
         return xy[0];
     }
 
-    private static View category(MainActivity activity, String name) {
-        ListView list = activity.getSlidingMenu().findViewById(R.id.listCategories);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.categoryName).trim().equals(name)) {
-                return list.getChildAt(i).findViewById(R.id.categoryName);
-            }
-        }
-        throw new AssertionError("no category " + name);
-    }
-
     private static List<String> bar(MainActivity activity) {
         return texts(shown(activity).getView().findViewById(R.id.subCategoriesLayout));
-    }
-
-    private static View barItem(MainActivity activity, String name) {
-        ViewGroup bar = shown(activity).getView().findViewById(R.id.subCategoriesLayout);
-        return bar.getChildAt(bar(activity).indexOf(name));
     }
 
     private static List<ImageView> coverViews(MainActivity activity) {
@@ -269,15 +243,6 @@ public class BrowseTest extends AppCase {
             if ("true".equals(cover.getTag(R.drawable.app_icon)) && cover.getDrawable() != null) {
                 ids.add((String) cover.getTag());
             }
-        }
-        return ids;
-    }
-
-    /** The cover ids of the titles in the left column, then the right one. */
-    private static List<String> covers(MainActivity activity) {
-        List<String> ids = new ArrayList<>();
-        for (ImageView cover : coverViews(activity)) {
-            ids.add((String) cover.getTag());
         }
         return ids;
     }

@@ -81,19 +81,9 @@ public class PublicCallsTest extends AppCase {
     public void fetches() throws Exception {
         String[] body = new String[1];
         boolean[] ok = new boolean[1];
-        await(c -> JSONService.getJSONResponse("http://ws.portal.example/api/jsonws/datamodel-portlet.titles/get-title-info/title-id/12001",
-                (response, isSuccess) -> {
-                    body[0] = response;
-                    ok[0] = isSuccess;
-                    c.getJSONResult(true, null);
-                }));
+        fetch("http://ws.portal.example/api/jsonws/datamodel-portlet.titles/get-title-info/title-id/12001", body, ok);
         assertTrue(body[0], ok[0] && body[0].contains("\"title\":\"Blade of Dawn\""));
-        await(c -> JSONService.getJSONResponse("http://ws.portal.example/datamodel-portlet/rest/UserInfoService/imageid/none",
-                (response, isSuccess) -> {
-                    body[0] = response;
-                    ok[0] = isSuccess;
-                    c.getJSONResult(true, null);
-                }));
+        fetch("http://ws.portal.example/datamodel-portlet/rest/UserInfoService/imageid/none", body, ok);
         assertFalse(ok[0]);
         assertNull(body[0]);
 
@@ -101,6 +91,15 @@ public class PublicCallsTest extends AppCase {
         assertArrayEquals(image("page-13001-2"), Constants.getPageImage("page-13001-2"));
         assertArrayEquals(image("cover-12002"), (byte[]) await(c -> Constants.getDocumentAsByteArray("cover-12002", c)));
         assertNull("unknown", await(c -> Constants.getDocumentAsByteArray("none", c)));
+    }
+
+    /** Fetches the address with JSONService, keeping the answer's body and success. */
+    private static void fetch(String url, String[] body, boolean[] ok) throws Exception {
+        await(c -> JSONService.getJSONResponse(url, (response, isSuccess) -> {
+            body[0] = response;
+            ok[0] = isSuccess;
+            c.getJSONResult(true, null);
+        }));
     }
 
     private static byte[] image(String id) throws Exception {

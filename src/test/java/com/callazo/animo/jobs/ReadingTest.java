@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,16 +19,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.callazo.animo.AppCase;
 import com.callazo.animo.R;
 import com.callazo.animo.activities.CommetPopupActivity;
 import com.callazo.animo.activities.LoginActivity;
 import com.callazo.animo.activities.MainActivity;
-import com.callazo.animo.databases.DatabaseHelper;
 import com.callazo.animo.fragments.LibraryFragment;
 import com.callazo.animo.fragments.MMSFragment;
 import com.callazo.animo.fragments.PageViewFragment;
@@ -38,7 +34,6 @@ import com.callazo.animo.fragments.WallpaperFragment;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
@@ -53,7 +48,7 @@ public class ReadingTest extends AppCase {
         assertEquals("Episode 1", header(activity));
         assertEquals(asList("1/4", "1", "2"), bar(page));
         assertPages(page, "page-13001-1", "page-13001-2");
-        assertEquals(asList("13001 1"), viewed(activity));
+        assertEquals(asList("13001 1"), stored(activity, "get_viewed_episode_title", "episodeId", "episodeId"));
         assertEquals("episode 1", text(activity.getSlidingMenu().getMenu(), R.id.episode1));
 
         back(activity, 1);
@@ -62,7 +57,7 @@ public class ReadingTest extends AppCase {
         assertEquals("Episode 2", header(activity));
         assertEquals(asList("2/4", "0", "0"), bar(page));
         assertPages(page, "page-13002-1", "page-13002-2");
-        assertEquals(asList("13001 1", "13002 2"), viewed(activity));
+        assertEquals(asList("13001 1", "13002 2"), stored(activity, "get_viewed_episode_title", "episodeId", "episodeId"));
         assertEquals("episode 2", text(activity.getSlidingMenu().getMenu(), R.id.episode2));
     }
 
@@ -118,7 +113,7 @@ public class ReadingTest extends AppCase {
     public void likeAnEpisode() {
         MainActivity activity = startAsGuest();
         click(read(activity, "cover-12001", "1").findViewById(R.id.iconLike));
-        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+        next(activity, LoginActivity.class);
 
         activity = restart(true);
         View page = read(activity, "cover-12001", "1");
@@ -140,7 +135,7 @@ public class ReadingTest extends AppCase {
         assertEquals(13001, intent.getIntExtra("episodeId", 0));
         CommetPopupActivity popup = follow(intent, CommetPopupActivity.class);
         View screen = popup.findViewById(android.R.id.content);
-        assertTrue(rows(screen).containsAll(asList("That sunrise page!", "Loved it.")));
+        assertTrue(rows(screen.findViewById(R.id.listView)).containsAll(asList("That sunrise page!", "Loved it.")));
 
         type(screen, R.id.edit, " ");
         click(screen.findViewById(R.id.sendButton));
@@ -148,7 +143,7 @@ public class ReadingTest extends AppCase {
         type(screen, R.id.edit, "Best cliffhanger");
         click(screen.findViewById(R.id.sendButton));
         assertEquals("", text(screen, R.id.edit));
-        assertTrue(rows(screen).contains("Best cliffhanger"));
+        assertTrue(rows(screen.findViewById(R.id.listView)).contains("Best cliffhanger"));
         assertEquals(3, ((ListView) screen.findViewById(R.id.listView)).getCount());
 
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
@@ -166,19 +161,11 @@ public class ReadingTest extends AppCase {
         pick(shown(activity).getView(), "Bookmark");
 
         back(activity, 2);
-        click(menu(activity).findViewById(R.id.idLibrary));
+        TabHost tabs = (TabHost) open(activity, R.id.idLibrary).findViewById(android.R.id.tabhost);
         assertTrue(shown(activity) instanceof LibraryFragment);
-        click(((TabHost) shown(activity).getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bookmarks load after a second
-        Host.settle();
-        GridView grid = (GridView) content(activity).findViewById(R.id.tab_2).findViewById(R.id.gridView);
+        GridView grid = loaded(tabs, 1); // the bookmarks load after a second
         assertEquals(1, grid.getCount()); // one cell per title
-        Spinner episodes = (Spinner) grid.getChildAt(0).findViewById(R.id.customSpinner);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < episodes.getCount(); i++) {
-            rows.addAll(texts(episodes.getAdapter().getView(i, null, episodes)));
-        }
-        assertEquals(asList("episode 2 page 1", "episode 1 page 1"), rows);
+        assertEquals(asList("episode 2 page 1", "episode 1 page 1"), rows(grid.getChildAt(0).findViewById(R.id.customSpinner)));
     }
 
     @Test
@@ -193,14 +180,14 @@ public class ReadingTest extends AppCase {
         read(activity, "cover-12003", "1");
         assertEquals(asList("episode 2", "episode 1", "episode 1"), recent(activity));
 
-        click(menu(activity).findViewById(R.id.layout1));
+        open(activity, R.id.layout1);
         assertTrue(shown(activity) instanceof PageViewFragment);
         assertEquals(13002, shown(activity).getArguments().getInt("episodeId"));
         assertPages(shown(activity).getView(), "page-13002-1", "page-13002-2");
 
         activity = restart(false);
         assertEquals(asList("episode 2", "episode 1", "episode 1"), recent(activity));
-        click(menu(activity).findViewById(R.id.layout3));
+        open(activity, R.id.layout3);
         assertEquals(13008, shown(activity).getArguments().getInt("episodeId"));
         assertEquals("Episode 1", header(activity));
     }
@@ -236,13 +223,6 @@ public class ReadingTest extends AppCase {
         assertEquals("Invalid phone number!", dialog()); // the server's answer
     }
 
-    /** Opens the title from the main screen and taps the episode: gives the page view. */
-    private static View read(MainActivity activity, String cover, String number) {
-        click(episode(openTitle(activity, cover), number));
-        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof PageViewFragment);
-        return shown(activity).getView();
-    }
-
     /** Starts the app again, as after the process ended, keeping the stored data. */
     private MainActivity restart(boolean asDemo) {
         try {
@@ -252,30 +232,6 @@ public class ReadingTest extends AppCase {
             throw new AssertionError(e);
         }
         return asDemo ? startAsDemo() : startAsGuest();
-    }
-
-    private static View content(MainActivity activity) {
-        return activity.findViewById(R.id.container);
-    }
-
-    private static View openTitle(MainActivity activity, String cover) {
-        click(content(activity).findViewWithTag(cover));
-        return shown(activity).getView();
-    }
-
-    private static View episode(View book, String number) {
-        GridView grid = (GridView) book.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView button = (TextView) grid.getChildAt(i).findViewById(R.id.episodeButton);
-            if (button.getText().toString().equals(number)) {
-                return button;
-            }
-        }
-        throw new AssertionError("no episode " + number);
-    }
-
-    private static String header(MainActivity activity) {
-        return text(activity.getSupportActionBar().getCustomView(), R.id.episodeId);
     }
 
     private static List<String> bar(View page) {
@@ -305,33 +261,9 @@ public class ReadingTest extends AppCase {
                 shown.getWidth() + "x" + shown.getHeight() + " " + shown.getPixel(0, 0));
     }
 
-    private static List<String> viewed(MainActivity activity) {
-        Cursor cursor = DatabaseHelper.getDatabaseHelper(activity).getReadableDatabase()
-                .query("get_viewed_episode_title", new String[] {"episodeId"}, null, null, null, null, "episodeId");
-        List<String> rows = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            rows.add(cursor.getString(0));
-        }
-        cursor.close();
-        return rows;
-    }
-
     private static List<String> recent(MainActivity activity) {
         View menu = activity.getSlidingMenu().getMenu();
         return asList(text(menu, R.id.episode1), text(menu, R.id.episode2), text(menu, R.id.episode3));
-    }
-
-    /** Picks the page menu's entry with this label. */
-    private static void pick(View page, String label) {
-        Spinner spinner = (Spinner) page.findViewById(R.id.menu);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (texts(spinner.getAdapter().getDropDownView(i, null, spinner)).contains(label)) {
-                spinner.setSelection(i);
-                Host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
     }
 
     private static void tap(View page) {
@@ -354,39 +286,5 @@ public class ReadingTest extends AppCase {
         MotionEvent event = MotionEvent.obtain(time, time, action, 100, 200, 0);
         page.findViewById(R.id.scrollView).dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static List<String> rows(View screen) {
-        ListView list = (ListView) screen.findViewById(R.id.listView);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    private static void back(MainActivity activity, int times) {
-        for (int i = 0; i < times; i++) {
-            activity.onBackPressed();
-            Host.settle();
-        }
-    }
-
-    private static View menu(MainActivity activity) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
-        return activity.getSlidingMenu().getMenu();
-    }
-
-    private static void openCategory(MainActivity activity, String name) {
-        ListView list = (ListView) menu(activity).findViewById(R.id.listCategories);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = (TextView) list.getChildAt(i).findViewById(R.id.categoryName);
-            if (row.getText().toString().trim().equals(name)) {
-                click(row);
-                return;
-            }
-        }
-        throw new AssertionError("no category " + name);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -13,11 +12,9 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -70,7 +66,7 @@ public class ScreensTest extends AppCase {
         for (int i = 0; i < entries.length; i++) {
             click(shown(activity).getView().findViewById(entries[i]));
             assertTrue(String.valueOf(shown(activity)), screens[i].isInstance(shown(activity)));
-            back(activity);
+            back(activity, 1);
         }
         assertTrue(shown(activity) instanceof ProfileFragment);
     }
@@ -81,7 +77,7 @@ public class ScreensTest extends AppCase {
         View profile = open(activity, R.id.idMyDMP);
         assertEquals("Touch To Login", text(profile, R.id.loginText));
         click(profile.findViewById(R.id.loginText));
-        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+        next(activity, LoginActivity.class);
     }
 
     @Test
@@ -102,7 +98,7 @@ public class ScreensTest extends AppCase {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         click(form.findViewById(R.id.saveUserInfo));
 
-        back(activity);
+        back(activity, 1);
         form = entry(activity, R.id.profile);
         assertEquals(asList("Adi", "Lim", "06-05-1992", "female"), form(form));
     }
@@ -172,13 +168,12 @@ public class ScreensTest extends AppCase {
     public void library() {
         MainActivity activity = startAsDemo();
         for (String cover : new String[] {"cover-12001", "cover-12004"}) {
-            click(activity.findViewById(R.id.container).findViewWithTag(cover));
+            openTitle(activity, cover);
             click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconCollection));
             click(episode(shown(activity).getView(), "1"));
             ((Spinner) shown(activity).getView().findViewById(R.id.menu)).setSelection(2);
             Host.settle();
-            back(activity);
-            back(activity);
+            back(activity, 2);
         }
 
         TabHost tabs = (TabHost) open(activity, R.id.idLibrary).findViewById(android.R.id.tabhost);
@@ -189,7 +184,7 @@ public class ScreensTest extends AppCase {
         click(collection.getChildAt(1).findViewById(R.id.libraryImage));
         assertTrue(shown(activity) instanceof FragmentBook);
         assertEquals(12001, shown(activity).getArguments().getInt("titleId"));
-        back(activity);
+        back(activity, 1);
 
         tabs = (TabHost) shown(activity).getView().findViewById(android.R.id.tabhost);
         GridView bookmarks = loaded(tabs, 1);
@@ -198,7 +193,7 @@ public class ScreensTest extends AppCase {
         click(bookmarks.getChildAt(1).findViewById(R.id.libraryImage));
         assertTrue(shown(activity) instanceof PageViewFragment);
         assertEquals(13011, shown(activity).getArguments().getInt("episodeId"));
-        back(activity);
+        back(activity, 1);
 
         tabs = (TabHost) shown(activity).getView().findViewById(android.R.id.tabhost);
         collection = loaded(tabs, 0);
@@ -224,7 +219,7 @@ public class ScreensTest extends AppCase {
         for (int i = 0; i < entries.length; i++) {
             click(shown(activity).getView().findViewById(entries[i]));
             assertTrue(String.valueOf(shown(activity)), screens[i].isInstance(shown(activity)));
-            back(activity);
+            back(activity, 1);
         }
     }
 
@@ -251,14 +246,6 @@ public class ScreensTest extends AppCase {
         assertEquals(asList("activity1", "activity2", "activity3"), texts(list.findViewById(R.id.listActivity)));
     }
 
-    /** Opens a sliding-menu item; gives the screen's view. */
-    private static View open(MainActivity activity, int item) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
-        click(activity.getSlidingMenu().getMenu().findViewById(item));
-        return shown(activity).getView();
-    }
-
     /** Opens an entry of the profile screen; gives its view. */
     private static View entry(MainActivity activity, int item) {
         if (!(shown(activity) instanceof ProfileFragment)) {
@@ -268,36 +255,12 @@ public class ScreensTest extends AppCase {
         return shown(activity).getView();
     }
 
-    private static void back(MainActivity activity) {
-        activity.onBackPressed();
-        Host.settle();
-    }
-
     private static String day(long time) {
         return new SimpleDateFormat("dd-MM-yyyy").format(new Date(time));
     }
 
     private static List<String> form(View form) {
         return asList(text(form, R.id.firstName), text(form, R.id.lastName), text(form, R.id.dob), text(form, R.id.gender));
-    }
-
-    private static View episode(View book, String number) {
-        GridView grid = (GridView) book.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View button = grid.getChildAt(i).findViewById(R.id.episodeButton);
-            if (texts(button).contains(number)) {
-                return button;
-            }
-        }
-        throw new AssertionError("no episode " + number);
-    }
-
-    /** Picks a library tab and waits for its delayed load; gives its grid. */
-    private static GridView loaded(TabHost tabs, int index) {
-        click(tabs.getTabWidget().getChildTabViewAt(index));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Host.settle();
-        return (GridView) tabs.getTabContentView().findViewById(index == 0 ? R.id.tab_1 : R.id.tab_2).findViewById(R.id.gridView);
     }
 
     /** The cover each cell of a grid shows, matched against the seed images by their pixels. */

@@ -20,7 +20,6 @@ public class StartTest extends AppCase {
         assertEquals(10158, Constants.userId);
         assertTrue(shown(activity) instanceof FragmentMain);
         assertTrue(texts(activity.findViewById(R.id.container)).toString(), texts(activity.findViewById(R.id.container)).contains("Action"));
-        System.out.println(texts(activity.getWindow().getDecorView()));
     }
 
     @Test

@@ -13,14 +13,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.callazo.animo.AppCase;
 import com.callazo.animo.R;
@@ -35,7 +33,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -55,8 +52,7 @@ public class TitleTest extends AppCase {
         assertEquals("Coins: 10", text(book, R.id.coins));
         assertEquals(asList("Episodes", "Details", "Comments", "2"), texts(tabHost(book).getTabWidget()));
 
-        activity.onBackPressed();
-        Host.settle();
+        back(activity, 1);
         book = openTitle(activity, "cover-12003"); // no banner: the cover stands in
         assertNotNull(((ImageView) book.findViewById(R.id.bannerImage)).getDrawable());
         assertEquals("Coins: 8", text(book, R.id.coins));
@@ -142,7 +138,7 @@ public class TitleTest extends AppCase {
         MainActivity activity = startAsDemo();
         View book = openTitle(activity, "cover-12001");
         View comments = tab(book, 2);
-        assertTrue(rows(comments).containsAll(asList("Adam", "Great first arc!", "Siti", "Waiting for the next one.")));
+        assertTrue(rows(comments.findViewById(R.id.listView)).containsAll(asList("Adam", "Great first arc!", "Siti", "Waiting for the next one.")));
 
         type(comments, R.id.edit, "   ");
         click(comments.findViewById(R.id.sendButton));
@@ -151,7 +147,7 @@ public class TitleTest extends AppCase {
         type(comments, R.id.edit, "Lovely colours");
         click(comments.findViewById(R.id.sendButton));
         assertEquals("", text(comments, R.id.edit));
-        assertTrue(rows(comments).toString(), rows(comments).contains("Lovely colours"));
+        assertTrue(rows(comments.findViewById(R.id.listView)).toString(), rows(comments.findViewById(R.id.listView)).contains("Lovely colours"));
         assertEquals(3, ((ListView) comments.findViewById(R.id.listView)).getCount());
         assertEquals("3", text(book, R.id.comment_count));
     }
@@ -167,7 +163,7 @@ public class TitleTest extends AppCase {
         click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconCollection));
 
         back(activity, 1);
-        click(menu(activity).findViewById(R.id.idLibrary));
+        open(activity, R.id.idLibrary);
         assertTrue(shown(activity) instanceof LibraryFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the collection loads after a second
         Host.settle();
@@ -180,7 +176,7 @@ public class TitleTest extends AppCase {
     @Test
     public void shareAndRecommend() {
         MainActivity activity = startAsDemo();
-        click(menu(activity).findViewById(R.id.idSetting));
+        open(activity, R.id.idSetting);
         click(content(activity).findViewById(R.id.recommend));
         assertShared(started(activity), "Best app for comic maniacs.");
 
@@ -195,35 +191,8 @@ public class TitleTest extends AppCase {
         assertShared(started(activity), "Please access it from: http://www.comics.example/home/-/comics/eps/13001");
     }
 
-    private static View content(MainActivity activity) {
-        return activity.findViewById(R.id.container);
-    }
-
-    /** Taps the title's tile on the main screen; gives the book's view. */
-    private static View openTitle(MainActivity activity, String cover) {
-        click(content(activity).findViewWithTag(cover));
-        return shown(activity).getView();
-    }
-
     private static TabHost tabHost(View book) {
         return (TabHost) book.findViewById(android.R.id.tabhost);
-    }
-
-    /** Taps the book's tab; gives its content. */
-    private static View tab(View book, int index) {
-        click(tabHost(book).getTabWidget().getChildTabViewAt(index));
-        return book.findViewById(new int[] {R.id.tab_1, R.id.tab_2, R.id.tab_3}[index]);
-    }
-
-    private static Button episode(View book, String number) {
-        GridView grid = (GridView) book.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            Button button = (Button) grid.getChildAt(i).findViewById(R.id.episodeButton);
-            if (button.getText().toString().equals(number)) {
-                return button;
-            }
-        }
-        throw new AssertionError("no episode " + number);
     }
 
     private static View badge(View book, String number) {
@@ -246,46 +215,8 @@ public class TitleTest extends AppCase {
         return page.getArguments().getInt("episodeId");
     }
 
-    /** The texts of all the comment rows, scrolled into view or not. */
-    private static List<String> rows(View comments) {
-        ListView list = (ListView) comments.findViewById(R.id.listView);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
     private static List<String> counts(View details) {
         return asList(text(details, R.id.likeCount), text(details, R.id.dislikeCount));
-    }
-
-    private static void back(MainActivity activity, int times) {
-        for (int i = 0; i < times; i++) {
-            activity.onBackPressed();
-            Host.settle();
-        }
-    }
-
-    /** Opens the sliding menu with the action bar's home button. */
-    private static View menu(MainActivity activity) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
-        return activity.getSlidingMenu().getMenu();
-    }
-
-    private static void openCategory(MainActivity activity, String name) {
-        ListView list = (ListView) menu(activity).findViewById(R.id.listCategories);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = (TextView) list.getChildAt(i).findViewById(R.id.categoryName);
-            names.add(row.getText().toString().trim());
-            if (names.get(i).equals(name)) {
-                click(row);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + names);
     }
 
     /** A chooser for ACTION_SEND with the app icon as a PNG file and the given text. */

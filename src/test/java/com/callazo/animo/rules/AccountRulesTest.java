@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Spinner;
 
 import com.callazo.animo.AppCase;
@@ -30,9 +27,6 @@ import com.callazo.animo.fragments.UpdateProfileFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
-import host.Host;
 import standin.PortalData;
 
 /** Rules the account jobs rest on: registration answers, the guest gate, activation codes, the remembered login. */
@@ -62,7 +56,7 @@ public class AccountRulesTest extends AppCase {
     @Test
     public void guestGatePassesALoggedInUser() {
         MainActivity activity = startAsDemo();
-        View profile = profile(activity);
+        View profile = open(activity, R.id.idMyDMP);
         assertEquals("demo", text(profile, R.id.loginText));
         click(profile.findViewById(R.id.profileImage));
         int[] entries = {R.id.profile, R.id.password, R.id.phone};
@@ -70,8 +64,7 @@ public class AccountRulesTest extends AppCase {
         for (int i = 0; i < entries.length; i++) {
             click(profile.findViewById(entries[i]));
             assertTrue(String.valueOf(shown(activity)), screens[i].isInstance(shown(activity)));
-            activity.onBackPressed();
-            Host.settle();
+            back(activity, 1);
         }
         assertNull(started(activity));
     }
@@ -107,7 +100,7 @@ public class AccountRulesTest extends AppCase {
         MainActivity activity = startAsGuest();
         assertEquals(20201, Constants.userId);
         assertEquals(20202, Constants.contactId);
-        assertEquals("siti", text(profile(activity), R.id.loginText)); // the stored password opens the session
+        assertEquals("siti", text(open(activity, R.id.idMyDMP), R.id.loginText)); // the stored password opens the session
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.callazo.animo", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("autologin", false).commit();
@@ -121,31 +114,5 @@ public class AccountRulesTest extends AppCase {
     private static LoginActivity loginScreen(MainActivity activity) {
         Constants.showLoginDialog(activity);
         return follow(started(activity), LoginActivity.class);
-    }
-
-    private static View profile(MainActivity activity) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
-        click(activity.getSlidingMenu().findViewById(R.id.idMyDMP));
-        return shown(activity).getView();
-    }
-
-    private static Intent logIn(LoginActivity login, String user, String password) {
-        type(login.getWindow().getDecorView(), R.id.idUsername, user);
-        type(login.getWindow().getDecorView(), R.id.idPassword, password);
-        press(login, "Login");
-        return started(login);
-    }
-
-    private static void press(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-                click(view);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
     }
 }

@@ -3,13 +3,11 @@ package com.callazo.animo.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -52,11 +50,11 @@ public class BrowseRulesTest extends AppCase {
     public void keysOfDifferentCallsStayApart() {
         MainActivity activity = startAsGuest();
         List<String> action = Arrays.asList("cover-12001", "cover-12005", "cover-12004");
-        tap(activity, "Action");
+        tapSubCategory(activity, "Action");
         assertEquals(action, covers(activity));
-        tap(activity, "Romance");
+        tapSubCategory(activity, "Romance");
         assertEquals(Arrays.asList("cover-12002", "cover-12005"), covers(activity));
-        tap(activity, "Action");
+        tapSubCategory(activity, "Action");
         assertEquals(action, covers(activity));
 
         // the charts and each title's info are cached beside the category's titles, not over them
@@ -65,25 +63,24 @@ public class BrowseRulesTest extends AppCase {
         View chart = shown(activity).getView();
         assertEquals(4, ((ViewGroup) chart.findViewById(R.id.leftLinearLayout)).getChildCount()
                 + ((ViewGroup) chart.findViewById(R.id.rightLinearLayout)).getChildCount());
-        activity.onBackPressed();
-        Host.settle();
+        back(activity, 1);
         assertEquals(action, covers(activity));
-        tap(activity, "All");
+        tapSubCategory(activity, "All");
         assertEquals(5, covers(activity).size());
     }
 
     @Test
     public void allComesFirstAndShowsTheWholeCategory() {
         MainActivity activity = startAsGuest();
-        tap(activity, "Romance");
-        tap(activity, "All");
+        tapSubCategory(activity, "Romance");
+        tapSubCategory(activity, "All");
         assertEquals(Arrays.asList("cover-12001", "cover-12003", "cover-12005", "cover-12002", "cover-12004"),
                 covers(activity));
         ViewGroup bar = shown(activity).getView().findViewById(R.id.subCategoriesLayout);
         assertEquals(Color.parseColor("#FFD82B62"), ((TextView) bar.getChildAt(0)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) bar.getChildAt(2)).getCurrentTextColor());
 
-        tap(activity, "Romance");
+        tapSubCategory(activity, "Romance");
         Spinner spinner = shown(activity).getView().findViewById(R.id.searchButton);
         assertEquals(bar.getChildCount(), spinner.getAdapter().getCount());
         View all = spinner.getAdapter().getDropDownView(0, null, spinner).findViewById(R.id.textView);
@@ -98,12 +95,12 @@ public class BrowseRulesTest extends AppCase {
         MainActivity activity = startAsGuest();
         openCategory(activity, "Wallpaper");
         int toasts = ShadowToast.shownToastCount();
-        tap(activity, "Abstract");
+        tapSubCategory(activity, "Abstract");
         assertEquals("No titles found under this category!", toast());
         assertEquals(new ArrayList<String>(), covers(activity));
         ViewPager pager = shown(activity).getView().findViewById(R.id.pager);
         assertEquals(0, pager.getAdapter().getCount());
-        tap(activity, "Landscapes");
+        tapSubCategory(activity, "Landscapes");
         assertEquals(Arrays.asList("cover-12006"), covers(activity));
         assertEquals("only the empty list says so", toasts + 1, ShadowToast.shownToastCount());
     }
@@ -120,36 +117,5 @@ public class BrowseRulesTest extends AppCase {
         Host.settle();
         // 12003's chart is "monthly"; the rest come newest chart first
         assertEquals(Arrays.asList("wbs 12004", "wbs 12001", "wbs 12002", "wbs 12005"), charts);
-    }
-
-    private static void openCategory(MainActivity activity, String name) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
-        ListView list = activity.getSlidingMenu().findViewById(R.id.listCategories);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.categoryName).trim().equals(name)) {
-                click(list.getChildAt(i).findViewById(R.id.categoryName));
-                return;
-            }
-        }
-        throw new AssertionError("no category " + name);
-    }
-
-    /** Taps a sub-category of the bar. */
-    private static void tap(MainActivity activity, String name) {
-        ViewGroup bar = shown(activity).getView().findViewById(R.id.subCategoriesLayout);
-        click(bar.getChildAt(texts(bar).indexOf(name)));
-    }
-
-    /** The cover ids of the titles in the left column, then the right one. */
-    private static List<String> covers(MainActivity activity) {
-        List<String> ids = new ArrayList<>();
-        for (int id : new int[] {R.id.leftLinearLayout, R.id.rightLinearLayout}) {
-            ViewGroup column = shown(activity).getView().findViewById(id);
-            for (int i = 0; i < column.getChildCount(); i++) {
-                ids.add((String) column.getChildAt(i).getTag());
-            }
-        }
-        return ids;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -13,10 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.callazo.animo.AppCase;
 import com.callazo.animo.R;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import host.Host;
 import standin.PortalData;
 
 /** Rules reading rests on: the recent-items list, the rows kept per episode and cover, and moving past the ends. */
@@ -41,7 +36,7 @@ public class ReadingRulesTest extends AppCase {
         read(activity, "cover-12001", "1");
         back(activity, 1);
         click(episode(shown(activity).getView(), "1")); // read again: no second entry
-        assertEquals(asList("1 cover-12001 13001 12001"), recentRows(activity));
+        assertEquals(asList("1 cover-12001 13001 12001"), stored(activity, "recent_items", "episodeDetail", null));
         back(activity, 1);
         click(episode(shown(activity).getView(), "2"));
         back(activity, 2);
@@ -51,7 +46,7 @@ public class ReadingRulesTest extends AppCase {
         back(activity, 2);
         read(activity, "cover-12002", "1"); // already there: stays in its place
         List<String> kept = asList("2 cover-12001 13002 12001", "1 cover-12002 13005 12002", "1 cover-12003 13008 12003");
-        assertEquals(kept, recentRows(activity));
+        assertEquals(kept, stored(activity, "recent_items", "episodeDetail", null));
         assertEquals(kept, recentSlots(activity));
 
         stopBannerTimer();
@@ -115,57 +110,6 @@ public class ReadingRulesTest extends AppCase {
         click(page.findViewById(R.id.ltButton));
         assertEquals("Episode 1", header(activity));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.ltButton).getVisibility());
-    }
-
-    private static View read(MainActivity activity, String cover, String number) {
-        click(activity.findViewById(R.id.container).findViewWithTag(cover));
-        click(episode(shown(activity).getView(), number));
-        return shown(activity).getView();
-    }
-
-    private static View episode(View book, String number) {
-        GridView grid = (GridView) book.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView button = (TextView) grid.getChildAt(i).findViewById(R.id.episodeButton);
-            if (button.getText().toString().equals(number)) {
-                return button;
-            }
-        }
-        throw new AssertionError("no episode " + number);
-    }
-
-    private static void back(MainActivity activity, int times) {
-        for (int i = 0; i < times; i++) {
-            activity.onBackPressed();
-            Host.settle();
-        }
-    }
-
-    private static String header(MainActivity activity) {
-        return text(activity.getSupportActionBar().getCustomView(), R.id.episodeId);
-    }
-
-    private static void pick(View page, String label) {
-        Spinner spinner = (Spinner) page.findViewById(R.id.menu);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (texts(spinner.getAdapter().getDropDownView(i, null, spinner)).contains(label)) {
-                spinner.setSelection(i);
-                Host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
-    }
-
-    private static List<String> recentRows(MainActivity activity) {
-        Cursor cursor = DatabaseHelper.getDatabaseHelper(activity).getReadableDatabase()
-                .query("recent_items", new String[] {"episodeDetail"}, null, null, null, null, null);
-        List<String> rows = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            rows.add(cursor.getString(0));
-        }
-        cursor.close();
-        return rows;
     }
 
     /** The tags of the menu's three recent-item slots, after checking each slot's label. */

@@ -3,13 +3,11 @@ package com.callazo.animo.rules;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -25,7 +23,6 @@ import com.callazo.animo.fragments.FragmentMain;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +49,7 @@ public class ScreensRulesTest extends AppCase {
     @Test
     public void logoutClearsTheCachesAndReturnsToTheGuest() {
         MainActivity activity = startAsDemo();
-        click(activity.findViewById(R.id.container).findViewWithTag("cover-12001"));
+        openTitle(activity, "cover-12001");
         read(activity, 0);
         assertTrue(count(activity, "recent_items") > 0 && count(activity, "cover_photo") > 0);
         click(open(activity, R.id.idSetting).findViewById(R.id.textLogout));
@@ -88,10 +85,10 @@ public class ScreensRulesTest extends AppCase {
     public void libraryCrossesDeleteTheRow() {
         MainActivity activity = startAsDemo();
         collect(activity, "cover-12004");
-        back(activity);
+        back(activity, 1);
         collect(activity, "cover-12001");
         bookmark(read(activity, 0));
-        back(activity);
+        back(activity, 1);
         bookmark(read(activity, 1));
         assertEquals(2, count(activity, "get_all_episode_bookmark"));
 
@@ -126,7 +123,7 @@ public class ScreensRulesTest extends AppCase {
 
     /** Opens a title from the main screen and adds it to the collection. */
     private static void collect(MainActivity activity, String cover) {
-        click(activity.findViewById(R.id.container).findViewWithTag(cover));
+        openTitle(activity, cover);
         click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconCollection));
     }
 
@@ -141,25 +138,6 @@ public class ScreensRulesTest extends AppCase {
     private static void bookmark(View page) {
         ((Spinner) page.findViewById(R.id.menu)).setSelection(2);
         Host.settle();
-    }
-
-    private static View open(MainActivity activity, int item) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        Host.settle();
-        click(activity.getSlidingMenu().getMenu().findViewById(item));
-        return shown(activity).getView();
-    }
-
-    private static void back(MainActivity activity) {
-        activity.onBackPressed();
-        Host.settle();
-    }
-
-    private static GridView loaded(TabHost tabs, int index) {
-        click(tabs.getTabWidget().getChildTabViewAt(index));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Host.settle();
-        return (GridView) tabs.getTabContentView().findViewById(index == 0 ? R.id.tab_1 : R.id.tab_2).findViewById(R.id.gridView);
     }
 
     private static long count(MainActivity activity, String table) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.callazo.animo.AppCase;
 import com.callazo.animo.R;
@@ -20,7 +17,6 @@ import com.callazo.animo.fragments.PageViewFragment;
 
 import org.junit.Test;
 
-import host.Host;
 import standin.PortalData;
 
 /** Rules a title's screens rest on: who may act, which episodes open, what Details and the collection keep. */
@@ -31,21 +27,21 @@ public class TitleRulesTest extends AppCase {
         MainActivity activity = startAsGuest();
         View book = openTitle(activity, "cover-12001");
         click(book.findViewById(R.id.like));
-        assertLogin(activity);
+        next(activity, LoginActivity.class);
 
         View details = tab(book, 1);
         click(details.findViewById(R.id.like));
-        assertLogin(activity);
+        next(activity, LoginActivity.class);
         assertEquals("2", text(details, R.id.likeCount));
 
         View comments = tab(book, 2);
         type(comments, R.id.edit, "Hello");
         click(comments.findViewById(R.id.sendButton));
-        assertLogin(activity);
+        next(activity, LoginActivity.class);
 
         tab(book, 0);
         click(episode(book, "3"));
-        assertLogin(activity);
+        next(activity, LoginActivity.class);
         click(episode(book, "1")); // free: no login needed
         assertNull(started(activity));
         assertTrue(shown(activity) instanceof PageViewFragment);
@@ -69,8 +65,7 @@ public class TitleRulesTest extends AppCase {
     public void detailsStatusFollowsTheTitle() {
         MainActivity activity = startAsGuest();
         assertEquals("Status: Finish", text(tab(openTitle(activity, "cover-12002"), 1), R.id.status));
-        activity.onBackPressed();
-        Host.settle();
+        back(activity, 1);
         assertEquals("Status: Series", text(tab(openTitle(activity, "cover-12001"), 1), R.id.status));
     }
 
@@ -84,30 +79,5 @@ public class TitleRulesTest extends AppCase {
         assertEquals("Added to Collection!", toast());
         assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabaseHelper(activity).getReadableDatabase(),
                 "get_titles_collection", "titleId = ?", new String[] {"12001"}));
-    }
-
-    private static View openTitle(MainActivity activity, String cover) {
-        click(activity.findViewById(R.id.container).findViewWithTag(cover));
-        return shown(activity).getView();
-    }
-
-    private static View tab(View book, int index) {
-        click(((TabHost) book.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
-        return book.findViewById(new int[] {R.id.tab_1, R.id.tab_2, R.id.tab_3}[index]);
-    }
-
-    private static Button episode(View book, String number) {
-        GridView grid = (GridView) book.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            Button button = (Button) grid.getChildAt(i).findViewById(R.id.episodeButton);
-            if (button.getText().toString().equals(number)) {
-                return button;
-            }
-        }
-        throw new AssertionError("no episode " + number);
-    }
-
-    private static void assertLogin(MainActivity activity) {
-        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 }
