@@ -15,6 +15,7 @@ import com.callazo.animo.activities.MainActivity;
 import com.callazo.animo.alfresco.Constants;
 import com.callazo.animo.model.GetCollectionLibraryModel;
 import com.callazo.animo.model.GetPackagesModel;
+import com.callazo.animo.model.GetTitlesModel;
 import com.callazo.animo.model.GetUserProfileModel;
 import com.callazo.animo.model.GetViewedLibraryModel;
 import com.callazo.animo.services.GetJSON;
@@ -71,6 +72,12 @@ public class PublicCallsTest extends AppCase {
         assertEquals(2L, await(c -> GetJSON.getTitleCommentsCount(12001, c, activity)));
         assertEquals(true, await(c -> GetJSON.isContentAccessible(13001, c, activity)));
         assertEquals("unpaid", false, await(c -> GetJSON.isContentAccessible(13003, c, activity)));
+
+        List<Object> latest = new ArrayList<>();
+        for (Object row : (List<?>) await(c -> GetJSON.getChartsByCategoryId(11601, c, activity))) {
+            latest.add(((GetTitlesModel) row).getTitleId());
+        }
+        assertEquals(asList(12001, 12002, 12003, 12004, 12005), latest);
 
         assertEquals("SUCCESS", await(c -> GetJSON.sendGiftToFriend(12001, 13002, "0191234567", c, activity)));
         Map<?, ?> sent = (Map<?, ?>) await(c -> GetJSON.getUserGiftsByUserId("sentgift", c, activity));
