@@ -7,8 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * One helper per application, shared by every thread. Each database it hands out carries a
  * reference of its own, so a caller's close() releases only that; the helper's close() keeps the
- * connection, which stays open for the other threads and for later calls. A helper made for an
- * earlier application (a test's) lets its connection go.
+ * connection, which stays open for the other threads and for later calls.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -16,20 +15,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			+ "bannerContentId TEXT, description TEXT, coverPhotoId TEXT, title TEXT, status INTEGER, dateModified INTEGER";
 
 	private static DatabaseHelper databaseHelper;
-	private Context context;
 
 	private DatabaseHelper(Context context) {
 		super(context, "animo.db", null, 1);
-		this.context = context;
 	}
 
 	public static synchronized DatabaseHelper getDatabaseHelper(Context context) {
-		Context appContext = context.getApplicationContext();
-		if (databaseHelper == null || databaseHelper.context != appContext) {
-			if (databaseHelper != null) {
-				databaseHelper.closeDatabase();
-			}
-			databaseHelper = new DatabaseHelper(appContext);
+		if (databaseHelper == null) {
+			databaseHelper = new DatabaseHelper(context.getApplicationContext());
 		}
 		return databaseHelper;
 	}
@@ -70,9 +63,5 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void close() {
-	}
-
-	private void closeDatabase() {
-		super.close();
 	}
 }
