@@ -23,7 +23,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Runs the main looper until the app's background work has been quiet for half a second. */
+    /**
+     * Runs the main looper until the app's background work (AsyncTasks and its plain threads) has
+     * been quiet for half a second.
+     */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
@@ -31,7 +34,7 @@ public final class Host {
         while (quiet < 10 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
+                    || !shadowOf(Looper.getMainLooper()).isIdle() || plainThreadsRunning();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
@@ -40,6 +43,16 @@ public final class Host {
                 return;
             }
         }
+    }
+
+    /** Whether a thread the app started itself (new Thread, unnamed) is still at work. */
+    private static boolean plainThreadsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of the shown TextViews (buttons and fields included) under a view, in order. */
