@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -66,8 +67,12 @@ public abstract class AppCase {
     }
 
     @Before
-    public void freshState() throws Exception {
+    public void freshServer() {
         PortalData.reset();
+    }
+
+    @Before
+    public void freshState() throws Exception {
         for (String name : new String[] {"constants.Constants", "activities.MainActivity", "services.GetJSON",
                 "databases.DatabaseHelper", "fragments.FragmentBook", "fragments.EpisodeFragment",
                 "fragments.FragmentMain"}) {
@@ -111,6 +116,41 @@ public abstract class AppCase {
                 .putLong("userId", DEMO_ID).putLong("contactId", DEMO_CONTACT).putString("username", DEMO)
                 .putString("password", DEMO_PASSWORD).putBoolean("autologin", true).commit();
         return startAsGuest();
+    }
+
+    /** Starts the app again, as after the process ended, keeping the stored data and the server's. */
+    protected MainActivity restart(boolean asDemo) {
+        try {
+            stopBannerTimer();
+            freshState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return asDemo ? startAsDemo() : startAsGuest();
+    }
+
+    /** Taps the banner at this position, its auto-scroll stopped; gives the book's view. */
+    protected View openBanner(MainActivity activity, int position) {
+        try {
+            stopBannerTimer();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ViewPager pager = shown(activity).getView().findViewById(R.id.pager);
+        pager.setCurrentItem(position, false);
+        Host.settle();
+        click(page(pager));
+        return shown(activity).getView();
+    }
+
+    /** The page the pager shows. */
+    protected static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + pager.getCurrentItem());
     }
 
     /** Starts an activity the app starts itself (as the intent says) and lets its loads land. */

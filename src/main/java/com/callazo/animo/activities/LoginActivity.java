@@ -244,8 +244,8 @@ public class LoginActivity extends Activity {
 		editor.putLong("userId", userId);
 		editor.putLong("contactId", contactId);
 
-		editor.putString("username", editTextUsername.getText().toString());
-		editor.putString("password", editTextPassword.getText().toString());
+		editor.putString("username", session.getUsername());
+		editor.putString("password", session.getPassword());
 
 		if (checkBox.isChecked()) {
 			editor.putBoolean("autologin", true);

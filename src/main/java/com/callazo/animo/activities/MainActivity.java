@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Hosts the main content container plus a left SlidingMenu, and routes menu taps into fragment
@@ -485,11 +486,42 @@ public class MainActivity extends ActionBarActivity implements
 		mDBHelper.close();
 	}
 
+	/**
+	 * Uses REPLACE, so a newer answer of a web service takes the place of the stored one.
+	 */
 	public static void addServiceIntoDB(Context context, String webServiceName,
 			String webServiceResult) {
+		DatabaseHelper mDBHelper = DatabaseHelper.getDatabaseHelper(context);
+		SQLiteDatabase sqLiteDatabase = mDBHelper.getWritableDatabase();
+		ContentValues contentValue = new ContentValues();
+		contentValue.put("webServiceName", webServiceName);
+		contentValue.put("webServiceResult", webServiceResult);
+		sqLiteDatabase.insertWithOnConflict("services", null, contentValue,
+				SQLiteDatabase.CONFLICT_REPLACE);
+		sqLiteDatabase.close();
+		mDBHelper.close();
 	}
 
 	public static void addTitlesIntoDB(Context context, GetTitlesModel titles) {
+		DatabaseHelper mDBHelper = DatabaseHelper.getDatabaseHelper(context);
+		SQLiteDatabase sqLiteDatabase = mDBHelper.getWritableDatabase();
+		ContentValues contentValues = new ContentValues();
+
+		contentValues.put("categoryId", titles.getCategoryId());
+		contentValues.put("subCategoryId", titles.getSubCategoryId());
+		contentValues.put("author", titles.getAutor());
+		contentValues.put("bannerContentId", titles.getBannerContentId());
+		contentValues.put("description", titles.getDescription());
+		contentValues.put("coverPhotoId", titles.getCoverPhotoId());
+		contentValues.put("title", titles.getTitle());
+		contentValues.put("titleId", titles.getTitleId());
+		contentValues.put("status", titles.getStatus());
+		contentValues.put("dateModified", titles.getDateModified());
+
+		sqLiteDatabase.insert("get_titles_by_category_and_sub_categories", null, contentValues);
+
+		sqLiteDatabase.close();
+		mDBHelper.close();
 	}
 
 	/**
@@ -518,7 +550,25 @@ public class MainActivity extends ActionBarActivity implements
 		loadSavedRecentItems();
 	}
 
+	/**
+	 * Runs on a background thread from onCreate and puts every stored web-service answer back
+	 * into consumedWebServices.
+	 */
 	public void loadServices() {
+		DatabaseHelper mDBHelper = DatabaseHelper.getDatabaseHelper(this);
+		SQLiteDatabase sqLiteDatabase = mDBHelper.getReadableDatabase();
+		Cursor cursor = sqLiteDatabase.query("services", null, null, null, null, null, null);
+		while (cursor.moveToNext()) {
+			try {
+				consumedWebServices.put(cursor.getString(cursor.getColumnIndex("webServiceName")),
+						new JSONArray(cursor.getString(cursor.getColumnIndex("webServiceResult"))));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		cursor.close();
+		sqLiteDatabase.close();
+		mDBHelper.close();
 	}
 
 	/**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.callazo.animo.R;
 import com.callazo.animo.activities.MainActivity;
+import com.callazo.animo.constants.Constants;
 import com.callazo.animo.services.GetJSON;
 import com.callazo.animo.services.callbacks.GetJSONCallbackResult;
 
@@ -120,6 +121,9 @@ public class EditPasswordFragment extends Fragment {
 														// a dialog with no message.
 														if (object != null && object.toString().contains("password-updated")) {
 															builder.setMessage("password updated successfully!");
+															Constants.setLoggedInSession(Constants.user, _new);
+															context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
+																	.edit().putString("password", _new).commit();
 
 														} else if (object != null) {
 															

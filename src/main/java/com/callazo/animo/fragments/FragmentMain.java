@@ -1106,10 +1106,13 @@ public class FragmentMain extends Fragment{
 					bundle.putInt("titleId", lists.get(position).getTitleId());
 					bundle.putString("title", lists.get(position).getTitle());
 					bundle.putString("coverId", lists.get(position).getBannerContentId());
+					bundle.putLong("lastUpdate", lists.get(position).getDateModified());
 					bundle.putString("author", lists.get(position).getAutor());
 					bundle.putString("description", lists.get(position).getDescription());
+					bundle.putInt("status", lists.get(position).getStatus());
 					
 					((MainActivity)context).pushFragmentToContainer(book, true);
+					MainActivity.titles.add(lists.get(position));
 					
 				}
 			});

@@ -133,8 +133,7 @@ public class PageViewFragment extends Fragment {
 
 			final ProgressDialog progress = ProgressDialog.show(context,
 					"Please wait...", "user action is in process");
-			GetJSON.addEpisodeLikeDislike(getArguments().getInt(
-					"episodeId"), score,
+			GetJSON.addEpisodeLikeDislike(currentEpisode, score,
 					new GetJSONCallbackResult() {
 						@Override
 						public void getJSONResult(boolean isSuccess,

@@ -166,6 +166,7 @@ public class SearchFragment extends Fragment {
             bundle.putLong("lastUpdate", title.getDateModified());
             bundle.putString("author", title.getAutor());
             bundle.putString("description", title.getDescription());
+            bundle.putInt("status", title.getStatus());
 
             ((MainActivity) context).pushFragmentToContainer(book, true);
             // The opened title is added to the shared list and stored in the database on every

@@ -1,5 +1,6 @@
 package com.callazo.animo.jobs;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -65,10 +66,17 @@ public class AccountTest extends AppCase {
     @Test
     public void tryForFree() {
         LoginActivity login = loginScreen(startAsGuest());
+        assertNull(logIn(login, DEMO, "wrong")); // a failed login first
         press(login, "Try for free");
         follow(next(login, MainActivity.class), MainActivity.class);
         assertEquals(10158, Constants.userId);
         assertEquals(10159, Constants.contactId);
+        SharedPreferences prefs = login.getSharedPreferences("com.callazo.animo", Context.MODE_PRIVATE);
+        assertEquals("10158", prefs.getString("username", null));
+        assertEquals("", prefs.getString("password", null));
+        MainActivity activity = restart(false); // the next start's calls are answered too
+        openCategory(activity, "Wallpaper");
+        assertEquals(asList("cover-12006", "cover-12007"), covers(activity));
     }
 
     @Test

@@ -35,8 +35,10 @@ import com.callazo.animo.model.GetTitlesModel;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +46,9 @@ import java.util.Date;
 import java.util.List;
 
 import host.Host;
+import standin.PortalData;
 
-/** Jobs 9-14: the sliding menu, categories, the main screen, banners, charts and search. */
+/** Jobs 9-14 and 44: the sliding menu, categories, the main screen, banners, charts, search and the cache. */
 public class BrowseTest extends AppCase {
 
     private static final String MARKET = "http://203.0.113.12/freeapp/bakul.apk";
@@ -196,6 +199,43 @@ public class BrowseTest extends AppCase {
         assertEquals(12002, opened(activity));
     }
 
+    @Test
+    public void cacheInTheDatabase() throws Exception {
+        MainActivity activity = startAsGuest();
+        openCategory(activity, "Wallpaper");
+        openTitle(activity, "cover-12006");
+        assertEquals(Arrays.asList("12006"), stored(activity, "get_titles_by_category_and_sub_categories", "titleId", null));
+        back(activity, 1);
+        JSONArray titles = serverTitles();
+        Object heroPoses = titles.remove(6); // the server drops a title of Wallpaper
+
+        activity = restart(false);
+        openCategory(activity, "Wallpaper");
+        assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity)); // the stored answer
+        click(open(activity, R.id.idSetting).findViewById(R.id.clearHistory));
+        back(activity, 1);
+        openCategory(activity, "Wallpaper");
+        assertEquals(Arrays.asList("cover-12006"), covers(activity));
+
+        titles.put(heroPoses); // and takes it back
+        activity = restart(false);
+        openCategory(activity, "Wallpaper");
+        assertEquals(Arrays.asList("cover-12006"), covers(activity)); // stored after Clear cache
+        pull(shown(activity).getView().findViewById(R.id.swipe));
+        openCategory(activity, "Wallpaper");
+        assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity));
+        activity = restart(false);
+        openCategory(activity, "Wallpaper");
+        assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity)); // the newer answer replaced the older
+    }
+
+    /** The stand-in server's titles, as it keeps them once the app has asked for its data. */
+    private static JSONArray serverTitles() throws Exception {
+        Field data = PortalData.class.getDeclaredField("db");
+        data.setAccessible(true);
+        return ((JSONObject) data.get(null)).getJSONArray("titles");
+    }
+
     /** A horizontal swipe across the sliding menu from its left edge (dx < 0: from the right). */
     private static void swipe(View view, float dx) {
         float from = dx > 0 ? 10 : view.getWidth() - 10, y = view.getHeight() / 2f;
@@ -245,16 +285,6 @@ public class BrowseTest extends AppCase {
             }
         }
         return ids;
-    }
-
-    /** The page the pager shows. */
-    private static View page(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page " + pager.getCurrentItem());
     }
 
     /** The title id the book screen shown was opened with. */

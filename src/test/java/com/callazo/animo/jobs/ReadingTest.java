@@ -124,6 +124,11 @@ public class ReadingTest extends AppCase {
         assertEquals("2", text(page, R.id.likes));
         click(page.findViewById(R.id.iconLike)); // a second tap takes it back
         assertEquals("1", text(page, R.id.likes));
+        click(page.findViewById(R.id.gtButton)); // the like goes to the episode shown
+        click(page.findViewById(R.id.iconLike));
+        assertEquals("1", text(page, R.id.likes));
+        back(activity, 2);
+        assertEquals("1", text(read(activity, "cover-12001", "1"), R.id.likes));
     }
 
     @Test
@@ -221,17 +226,6 @@ public class ReadingTest extends AppCase {
         type(mms, R.id.phoneNumber, "phone-number");
         click(mms.findViewById(R.id.sendButton));
         assertEquals("Invalid phone number!", dialog()); // the server's answer
-    }
-
-    /** Starts the app again, as after the process ended, keeping the stored data. */
-    private MainActivity restart(boolean asDemo) {
-        try {
-            stopBannerTimer();
-            freshState();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return asDemo ? startAsDemo() : startAsGuest();
     }
 
     private static List<String> bar(View page) {

@@ -113,13 +113,17 @@ public class ScreensTest extends AppCase {
 
     @Test
     public void changePassword() {
-        View form = entry(startAsDemo(), R.id.password);
+        MainActivity activity = startAsDemo();
+        View form = entry(activity, R.id.password);
         assertEquals("Phone number: 0123456789", text(form, R.id.phoneNumber));
         type(form, R.id.currentPassword, DEMO_PASSWORD);
         type(form, R.id.newPassword, "fresh456");
         type(form, R.id.confirmPassword, "fresh456");
         click(form.findViewById(R.id.buttonUpdatePassword));
         assertEquals("password updated successfully!", dialog());
+        assertEquals("fresh456", activity.getSharedPreferences("com.callazo.animo", Context.MODE_PRIVATE).getString("password", null));
+        back(activity, 1); // the session goes on with the new password
+        assertEquals(asList("Adam", "Tan", day(631152000000L), "male"), form(entry(activity, R.id.profile)));
     }
 
     @Test

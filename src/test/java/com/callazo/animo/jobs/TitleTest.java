@@ -109,11 +109,22 @@ public class TitleTest extends AppCase {
     @Test
     public void detailsTab() {
         MainActivity activity = startAsGuest();
-        View details = tab(openTitle(activity, "cover-12001"), 1);
+        assertTrue(texts(tab(openTitle(activity, "cover-12004"), 1)).contains("Status: Finish"));
+        back(activity, 1);
+        View details = tab(openBanner(activity, 0), 1);
         assertEquals(asList("Title: Blade of Dawn", "Author: R. Hakim",
                 "Description: A young smith forges a sword that wakes at sunrise.",
                 "Last update: " + new SimpleDateFormat("dd-MM-yyyy").format(new Date(1717200000000L)),
                 "Status: Series", "Subcategories:  Action  Comedy", "2", "0"), texts(details));
+
+        back(activity, 1);
+        View search = open(activity, R.id.searchView);
+        type(search, R.id.search_src_text, "LUNA");
+        Host.settle();
+        ListView list = search.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Host.settle();
+        assertTrue(texts(tab(shown(activity).getView(), 1)).contains("Status: Finish"));
     }
 
     @Test
@@ -159,7 +170,7 @@ public class TitleTest extends AppCase {
         click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconCollection));
         assertEquals("Added to Collection!", toast());
         back(activity, 1);
-        openTitle(activity, "cover-12004");
+        openBanner(activity, 1);
         click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconCollection));
 
         back(activity, 1);
@@ -170,7 +181,7 @@ public class TitleTest extends AppCase {
         GridView grid = (GridView) content(activity).findViewById(R.id.gridView);
         assertEquals(2, grid.getCount());
         click(grid.getChildAt(0).findViewById(R.id.libraryImage)); // newest first
-        assertEquals("Iron Monsoon", text(shown(activity).getView(), R.id.bannerTitle));
+        assertEquals("Letters to Luna", text(shown(activity).getView(), R.id.bannerTitle));
     }
 
     @Test

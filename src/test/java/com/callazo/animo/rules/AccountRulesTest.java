@@ -95,18 +95,14 @@ public class AccountRulesTest extends AppCase {
     @Test
     public void rememberedLoginIsRestoredOnlyWithAutologin() throws Exception {
         assertNotNull(logIn(loginScreen(startAsGuest()), "siti", "siti2024"));
-        stopBannerTimer();
-        freshState(); // the app is started again
-        MainActivity activity = startAsGuest();
+        MainActivity activity = restart(false); // the app is started again
         assertEquals(20201, Constants.userId);
         assertEquals(20202, Constants.contactId);
         assertEquals("siti", text(open(activity, R.id.idMyDMP), R.id.loginText)); // the stored password opens the session
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.callazo.animo", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("autologin", false).commit();
-        stopBannerTimer();
-        freshState();
-        startAsGuest();
+        restart(false);
         assertEquals(10158, Constants.userId);
         assertFalse(prefs.contains("username"));
     }

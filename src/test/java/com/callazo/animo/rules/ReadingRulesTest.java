@@ -49,9 +49,7 @@ public class ReadingRulesTest extends AppCase {
         assertEquals(kept, stored(activity, "recent_items", "episodeDetail", null));
         assertEquals(kept, recentSlots(activity));
 
-        stopBannerTimer();
-        freshState();
-        activity = startAsGuest();
+        activity = restart(false);
         assertEquals(kept, recentSlots(activity));
     }
 
@@ -75,9 +73,7 @@ public class ReadingRulesTest extends AppCase {
         // A cover stored once keeps its first bytes; after a restart the recent item shows it.
         MainActivity.addByteArrayIntoDB(activity, "cover-12001", new byte[] {1, 2, 3});
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "cover_photo", "imageId = ?", new String[] {"cover-12001"}));
-        stopBannerTimer();
-        freshState();
-        activity = startAsGuest();
+        activity = restart(false);
         Bitmap cover = ((BitmapDrawable) ((ImageView) activity.getSlidingMenu().getMenu().findViewById(R.id.cover1)).getDrawable()).getBitmap();
         assertEquals(BitmapFactory.decodeFile("stubs/data/images/cover-12001.png").getPixel(0, 0), cover.getPixel(0, 0));
     }
