@@ -505,21 +505,7 @@ public class MainActivity extends ActionBarActivity implements
 	public static void addTitlesIntoDB(Context context, GetTitlesModel titles) {
 		DatabaseHelper mDBHelper = DatabaseHelper.getDatabaseHelper(context);
 		SQLiteDatabase sqLiteDatabase = mDBHelper.getWritableDatabase();
-		ContentValues contentValues = new ContentValues();
-
-		contentValues.put("categoryId", titles.getCategoryId());
-		contentValues.put("subCategoryId", titles.getSubCategoryId());
-		contentValues.put("author", titles.getAutor());
-		contentValues.put("bannerContentId", titles.getBannerContentId());
-		contentValues.put("description", titles.getDescription());
-		contentValues.put("coverPhotoId", titles.getCoverPhotoId());
-		contentValues.put("title", titles.getTitle());
-		contentValues.put("titleId", titles.getTitleId());
-		contentValues.put("status", titles.getStatus());
-		contentValues.put("dateModified", titles.getDateModified());
-
-		sqLiteDatabase.insert("get_titles_by_category_and_sub_categories", null, contentValues);
-
+		sqLiteDatabase.insert("get_titles_by_category_and_sub_categories", null, titleValues(titles));
 		sqLiteDatabase.close();
 		mDBHelper.close();
 	}
@@ -699,6 +685,19 @@ public class MainActivity extends ActionBarActivity implements
 	public static void addTitleAsCollection(Context context, GetTitlesModel title){
 		DatabaseHelper mDBHelper = DatabaseHelper.getDatabaseHelper(context);
 		SQLiteDatabase sqLiteDatabase = mDBHelper.getWritableDatabase();
+		ContentValues contentValues = titleValues(title);
+		
+		sqLiteDatabase.insertWithOnConflict("get_titles_collection", null, contentValues,
+				SQLiteDatabase.CONFLICT_IGNORE);
+		
+		sqLiteDatabase.close();
+		mDBHelper.close();
+	}
+	
+	/**
+	 * The title's fields as the title tables keep them.
+	 */
+	private static ContentValues titleValues(GetTitlesModel title) {
 		ContentValues contentValues = new ContentValues();
 
 		contentValues.put("categoryId", title.getCategoryId());
@@ -711,12 +710,7 @@ public class MainActivity extends ActionBarActivity implements
 		contentValues.put("titleId", title.getTitleId());
 		contentValues.put("status", title.getStatus());
 		contentValues.put("dateModified", title.getDateModified());
-		
-		sqLiteDatabase.insertWithOnConflict("get_titles_collection", null, contentValues,
-				SQLiteDatabase.CONFLICT_IGNORE);
-		
-		sqLiteDatabase.close();
-		mDBHelper.close();
+		return contentValues;
 	}
 	
 	public static void addEpisodeAsBookmark(Context context, GetEpisodeBookmarkModel episode){
