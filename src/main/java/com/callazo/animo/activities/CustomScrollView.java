@@ -66,7 +66,7 @@ public class CustomScrollView extends ScrollView {
 		if (t - oldt == 1 || oldt - t == 1) {
 
 			
-			new Thread(new Runnable() {
+			post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -74,9 +74,9 @@ public class CustomScrollView extends ScrollView {
 					loadImagesInLeftLayout();
 					
 				}
-			}).start();
+			});
 
-			new Thread(new Runnable() {
+			post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -84,7 +84,7 @@ public class CustomScrollView extends ScrollView {
 					loadImagesInRightLayout();
 					
 				}
-			}).start();
+			});
 
 		}
 	}
@@ -97,23 +97,23 @@ public class CustomScrollView extends ScrollView {
 	public void loadChartImages() {
 
 
-		new Thread(new Runnable() {
+		post(new Runnable() {
 
 			@Override
 			public void run() {
 
 				loadImagesInLeftLayout();
 			}
-		}).start();
+		});
 
-		new Thread(new Runnable() {
+		post(new Runnable() {
 
 			@Override
 			public void run() {
 
 					loadImagesInRightLayout();
 			}
-		}).start();
+		});
 
 	}
 

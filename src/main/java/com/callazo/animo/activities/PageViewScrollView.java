@@ -81,6 +81,16 @@ public class PageViewScrollView extends ScrollView {
 		return gestureDetector.onTouchEvent(ev);
 	}
 
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return mScrollable && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return mScrollable && super.onTouchEvent(ev);
+	}
+
 	private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override

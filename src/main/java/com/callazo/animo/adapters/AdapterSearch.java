@@ -70,6 +70,9 @@ public class AdapterSearch extends BaseAdapter{
 		latestEpisode.setText("Lastest Episode: 0");
 		
 		final ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
+		// the row may be reused for another title before the replies land
+		final GetTitlesModel item = titles.get(position);
+		imageView.setTag(item);
 		new AsyncTask<Void, Void, byte[]>(){
 			@Override
 			protected byte[] doInBackground(Void... params) {
@@ -87,7 +90,7 @@ public class AdapterSearch extends BaseAdapter{
 			};
 			@Override
 			protected void onPostExecute(byte[] result) {
-				if(result != null){
+				if(result != null && imageView.getTag() == item){
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPurgeable = true;
 					Bitmap bmp = BitmapFactory.decodeByteArray(result, 0, result.length, options);
@@ -103,7 +106,8 @@ public class AdapterSearch extends BaseAdapter{
 				((MainActivity)context).runOnUiThread(new Runnable() {
 					public void run() {
 						ArrayList<GetEpisodeModel> episodes = (ArrayList<GetEpisodeModel>)object;
-						latestEpisode.setText("Lastest Episode: "+episodes.size());
+						if(imageView.getTag() == item)
+							latestEpisode.setText("Lastest Episode: "+episodes.size());
 					}
 				});
 				

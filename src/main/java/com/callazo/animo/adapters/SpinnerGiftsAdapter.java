@@ -43,7 +43,7 @@ public class SpinnerGiftsAdapter extends ArrayAdapter<GetEpisodeModel>{
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
 			 
 		LayoutInflater inflater = ((MainActivity)context).getLayoutInflater();
-	    View mySpinner = inflater.inflate(R.layout.spinner_gift_item, parent, false);
+	    final View mySpinner = inflater.inflate(R.layout.spinner_gift_item, parent, false);
 	    this.view = mySpinner;
 	    GetJSON.getEpisodeInfo(episodes.get(position).getEpisodeId(), new GetJSONCallbackResult() {
 			
@@ -52,7 +52,7 @@ public class SpinnerGiftsAdapter extends ArrayAdapter<GetEpisodeModel>{
 				try {
 					ArrayList<GetEpisodeModel> episode = (ArrayList<GetEpisodeModel>)object;
 					int episodeNo = episode.get(0).getEpisodeNo();
-					((TextView)view.findViewById(R.id.text)).setText("Episode "+episodeNo);
+					((TextView)mySpinner.findViewById(R.id.text)).setText("Episode "+episodeNo);
 				}catch(Exception e){						
 				}
 			}
@@ -63,7 +63,7 @@ public class SpinnerGiftsAdapter extends ArrayAdapter<GetEpisodeModel>{
 	
 	public View getDropdownView(int position, View convertView, ViewGroup parent) {
 		 LayoutInflater inflate = ((MainActivity)context).getLayoutInflater();
-		 View view = inflate.inflate(R.layout.spinner_drop_gift_item, parent, false);
+		 final View view = inflate.inflate(R.layout.spinner_drop_gift_item, parent, false);
 		 this.view_drop = view;
 		 
 		GetJSON.getEpisodeInfo(episodes.get(position).getEpisodeId(), new GetJSONCallbackResult() {
@@ -73,7 +73,7 @@ public class SpinnerGiftsAdapter extends ArrayAdapter<GetEpisodeModel>{
 				try {
 					ArrayList<GetEpisodeModel> episode = (ArrayList<GetEpisodeModel>)object;
 					int episodeNo = episode.get(0).getEpisodeNo();
-					((TextView)view_drop.findViewById(R.id.text)).setText("Episode "+episodeNo);
+					((TextView)view.findViewById(R.id.text)).setText("Episode "+episodeNo);
 				}catch(Exception e){						
 				}
 			}
