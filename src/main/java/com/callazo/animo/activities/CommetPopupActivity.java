@@ -60,10 +60,13 @@ public class CommetPopupActivity extends Activity {
 				} else {
 					GetJSON.getUserProfile(new GetJSONCallbackResult() {
 						@Override
-						public void getJSONResult(boolean isSuccess, final Object object) {
+						public void getJSONResult(final boolean isSuccess, final Object object) {
 							runOnUiThread(new Runnable() {
 								public void run() {
-									addComment((GetUserProfileModel) object);
+									if (isSuccess)
+										addComment((GetUserProfileModel) object);
+									else
+										Toast.makeText(CommetPopupActivity.this, "Couldn't add comment! Please try again.", Toast.LENGTH_LONG).show();
 								}
 							});
 						}

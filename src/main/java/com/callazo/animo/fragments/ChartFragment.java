@@ -99,9 +99,11 @@ public class ChartFragment extends Fragment {
         rightLinearLayout.requestLayout();
         leftLinearLayout.requestLayout();
         charts = (ArrayList<GetChartModel>) object;
+        final ArrayList<GetChartModel> loading = charts;
         titles = new ArrayList<>();
         // One background request per chart entry; the responses can arrive in any order, so ranks
-        // follow arrival order, not chart order.
+        // follow arrival order, not chart order. Answers for a list a reload has replaced, and
+        // titles that could not be fetched, are dropped.
         for (int i = 0; i < charts.size(); i++) {
 
             if (doesReturn) {
@@ -111,14 +113,16 @@ public class ChartFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    GetJSON.getTitleInfoByTitleId((int) charts.get(pos).getTitleId(), new GetJSONCallbackResult() {
+                    GetJSON.getTitleInfoByTitleId((int) loading.get(pos).getTitleId(), new GetJSONCallbackResult() {
 
                         @Override
                         public void getJSONResult(final boolean isSuccess, final Object object) {
                             ((MainActivity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    addTitleToChart(object);
+                                    if (loading == charts && object != null) {
+                                        addTitleToChart(object);
+                                    }
                                 }
                             });
                         }

@@ -103,13 +103,17 @@ public class CommentsFragment extends Fragment {
                         // name.
                         GetJSON.getUserProfile(new GetJSONCallbackResult() {
                             @Override
-                            public void getJSONResult(boolean isSuccess, final Object object) {
+                            public void getJSONResult(final boolean isSuccess, final Object object) {
                                 new Thread() {
                                     public void run() {
                                         ((MainActivity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                populateDataOnUI(object);
+                                                if (isSuccess) {
+                                                    populateDataOnUI(object);
+                                                } else {
+                                                    Toast.makeText(context, "Couldn't add comment! Please try again.", Toast.LENGTH_LONG).show();
+                                                }
                                             }
                                         });
                                     }

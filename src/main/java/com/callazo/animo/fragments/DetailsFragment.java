@@ -167,19 +167,20 @@ public class DetailsFragment extends Fragment {
 														// get userScore
 														int userScore = map
 																.get("userScore");
-														// Only the matching button's tag is changed here, so
-														// after switching from like to dislike the like tag
-														// keeps its old value of 1.
+														// A like clears the dislike tag and a dislike the like
+														// tag, so a switch leaves no stale vote behind.
 														if (userScore == 1) {
 															// user like set tag
 															// to 1
 															likeButton
 																	.setTag(userScore);
+															dislikeButton.setTag(0);
 														} else if (userScore == -1) {
 															// user dislike set
 															// tag -1
 															dislikeButton
 																	.setTag(userScore);
+															likeButton.setTag(0);
 														} else {
 															// no score, user
 															// neither liked nor
@@ -251,11 +252,13 @@ public class DetailsFragment extends Fragment {
 															// to 1
 															likeButton
 																	.setTag(userScore);
+															dislikeButton.setTag(0);
 														} else if (userScore == -1) {
 															// user dislike set
 															// tag -1
 															dislikeButton
 																	.setTag(userScore);
+															likeButton.setTag(0);
 														} else {
 															// no score, user
 															// neither liked nor

@@ -126,8 +126,10 @@ public class EpisodeFragment extends Fragment
 	            		InputMethodManager inputManager = ( InputMethodManager )context.getSystemService( Context.INPUT_METHOD_SERVICE);
 	            		inputManager.hideSoftInputFromWindow( mView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	            	}
-	            	// entered episode numbers start at 1, list positions at 0
-	            	goToEpisode( Integer.parseInt( ( (EditText)mView.findViewById(R.id.editText) ).getText().toString()  ) - 1 );
+	            	// entered episode numbers start at 1, list positions at 0; an empty box, or one used
+	            	// before the episodes have arrived, goes nowhere
+	            	if( episodes != null && v.getText().length() > 0 )
+	            		goToEpisode( Integer.parseInt( v.getText().toString() ) - 1 );
 	                handled = true;
 	            }
 	            return handled;

@@ -221,13 +221,16 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
 						temp_file.delete();
 						temp_file = new File(path_file, "app_icon"+".png");
 					}
+					OutputStream outStream = null;
 					try{
-						OutputStream outStream = new FileOutputStream(temp_file);
+						outStream = new FileOutputStream(temp_file);
 						mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 						outStream.flush();
-						outStream.close();
 					}catch(Exception e){
 						e.printStackTrace();
+						throw e;
+					}finally{
+						if(outStream != null) outStream.close();
 					}
 					String text="Hey guys! Check out this new cool Android app. Best app for comic maniacs. You can download it from playstore or just \"click here\" to see the app features!";
 					startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(temp_file)).putExtra(Intent.EXTRA_TEXT, text).putExtra(Intent.EXTRA_SUBJECT, "Komik: Android Version"), "choose a way to recommend"));
@@ -280,8 +283,10 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
 										int score = (Integer)((HashMap)object).get("userScore");
 										if(score==1){
 											likeImage.setTag(score);
+											dislikeImage.setTag(0);
 										} else if(score==-1){
 											dislikeImage.setTag(score);
+											likeImage.setTag(0);
 										} else{
 											likeImage.setTag(score);
 											dislikeImage.setTag(score);
@@ -317,8 +322,10 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
 										int score = (Integer)((HashMap)object).get("userScore");
 										if(score==1){
 											likeImage.setTag(score);
+											dislikeImage.setTag(0);
 										} else if(score==-1){
 											dislikeImage.setTag(score);
+											likeImage.setTag(0);
 										}else{
 											likeImage.setTag(score);
 											dislikeImage.setTag(score);

@@ -310,7 +310,7 @@ public class FragmentMain extends Fragment{
 				if(MainActivity.consumedWebServices != null) {
 					MainActivity.consumedWebServices.clear();
 				}
-				getSubCategoryForCategory(11601, context);
+				getSubCategoryForCategory(currentCategoryId, context);
 			}
 		};
 
@@ -814,7 +814,7 @@ public class FragmentMain extends Fragment{
 		          
 		          @Override
 		          public void run() {
-		            if(mPager.getCurrentItem() == 4) {
+		            if(mPager.getCurrentItem() == tempAdapter.getCount() - 1) {
 		              mPager.setCurrentItem(0, true);
 		            }
 		            else {
@@ -1042,6 +1042,11 @@ public class FragmentMain extends Fragment{
 	    @Override
 	    public int getCount() {
 	      return lists == null ? 0 : lists.size();
+	    }
+	    
+	    @Override
+	    public int getItemPosition(Object object) {
+	      return POSITION_NONE;
 	    }
 	    
 	    @Override

@@ -369,8 +369,8 @@ public class PageViewFragment extends Fragment {
 									fOut = new FileOutputStream(file);
 								    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 								    fOut.flush();
-								    fOut.close();
-								}catch(Exception e){e.printStackTrace();}
+								}catch(Exception e){e.printStackTrace(); throw e;}
+								finally{if(fOut != null) fOut.close();}
                             String yourText = "Hey guys! Check out this new cool Android app. This episode is lovely. Please access it from: http://www.comics.example/home/-/comics/eps/"+getArguments().getInt("episodeId");
 						    startActivity(Intent.createChooser(
 						                new Intent(Intent.ACTION_SEND).
@@ -396,6 +396,9 @@ public class PageViewFragment extends Fragment {
 
 
 					}else if(position==2){
+						// The page shown is the one under the middle of the scroll view.
+						if(sv.getChildCount() > 0)
+							currentPageCount = (mScrollView.getScrollY() + mScrollView.getHeight() / 2) / sv.getChildAt(0).getLayoutParams().height;
 						// The key is the three numbers written one after another with no
 						// separator, so episode 12, number 3, page 4 gives "1234".
 						String primaryKey = String.format("%d%d%d", currentEpisode,currentEpisodeNo,(currentPageCount+1));

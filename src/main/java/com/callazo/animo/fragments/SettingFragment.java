@@ -174,16 +174,20 @@ public class SettingFragment extends Fragment {
                         temp.delete();
                         temp = new File(pathFile, "app_icon.png");
                     }
-                    // A failed write is only logged; the share intent is still sent, pointing at
-                    // whatever file exists at that path.
+                    // A failed write is logged and ends in the error dialog below, without a share.
+                    OutputStream stream = null;
                     try {
-                        OutputStream stream = new FileOutputStream(temp);
+                        stream = new FileOutputStream(temp);
                         // PNG is lossless, so the quality value of 100 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         stream.flush();
-                        stream.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        throw ex;
+                    } finally {
+                        if (stream != null) {
+                            stream.close();
+                        }
                     }
                     String text = "Hey guys! Check out this new cool Android app. Best app for comic maniacs. You can download it from playstore or just \"click here\" to see the app features!";
                     Intent intent = new Intent(Intent.ACTION_SEND);

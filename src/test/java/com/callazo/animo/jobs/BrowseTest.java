@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -85,10 +87,16 @@ public class BrowseTest extends AppCase {
     @Test
     public void categoriesInTheMenu() throws Exception {
         MainActivity activity = startAsGuest();
+        stopBannerTimer();
         openCategory(activity, "Wallpaper");
         assertFalse(activity.getSlidingMenu().isMenuShowing());
         assertEquals(Arrays.asList("All", "Landscapes", "Characters", "Abstract"), bar(activity));
         assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity));
+        ViewPager pager = shown(activity).getView().findViewById(R.id.pager);
+        pager.setCurrentItem(0, false);
+        Host.settle();
+        Bitmap banner = ((BitmapDrawable) ((ImageView) page(pager)).getDrawable()).getBitmap();
+        assertEquals("16x24", banner.getWidth() + "x" + banner.getHeight()); // 12006's cover (32x48) stands in for its banner
         openCategory(activity, "MMS");
         assertEquals(Arrays.asList("All", "Greetings", "Funny"), bar(activity));
         assertEquals(Arrays.asList("cover-12008", "cover-12009"), covers(activity));
@@ -161,7 +169,9 @@ public class BrowseTest extends AppCase {
     @Test
     public void charts() {
         MainActivity activity = startAsGuest();
-        click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconChart));
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.iconChart).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        pull(shown(activity).getView().findViewById(R.id.swipe)); // a pull while the first load is under way
         assertTrue(shown(activity) instanceof ChartFragment);
         View chart = shown(activity).getView();
         ViewGroup left = chart.findViewById(R.id.leftLinearLayout), right = chart.findViewById(R.id.rightLinearLayout);
@@ -222,6 +232,7 @@ public class BrowseTest extends AppCase {
         openCategory(activity, "Wallpaper");
         assertEquals(Arrays.asList("cover-12006"), covers(activity)); // stored after Clear cache
         pull(shown(activity).getView().findViewById(R.id.swipe));
+        assertEquals(Arrays.asList("All", "Landscapes", "Characters", "Abstract"), bar(activity)); // the category shown
         openCategory(activity, "Wallpaper");
         assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity));
         activity = restart(false);

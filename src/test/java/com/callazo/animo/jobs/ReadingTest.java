@@ -163,14 +163,16 @@ public class ReadingTest extends AppCase {
         assertEquals("Added to Bookmark!", toast());
         back(activity, 1);
         click(episode(shown(activity).getView(), "2"));
-        pick(shown(activity).getView(), "Bookmark");
+        View page = shown(activity).getView();
+        page.findViewById(R.id.scrollView).scrollTo(0, pages(page).getChildAt(1).getTop()); // on to the second page
+        pick(page, "Bookmark");
 
         back(activity, 2);
         TabHost tabs = (TabHost) open(activity, R.id.idLibrary).findViewById(android.R.id.tabhost);
         assertTrue(shown(activity) instanceof LibraryFragment);
         GridView grid = loaded(tabs, 1); // the bookmarks load after a second
         assertEquals(1, grid.getCount()); // one cell per title
-        assertEquals(asList("episode 2 page 1", "episode 1 page 1"), rows(grid.getChildAt(0).findViewById(R.id.customSpinner)));
+        assertEquals(asList("episode 2 page 2", "episode 1 page 1"), rows(grid.getChildAt(0).findViewById(R.id.customSpinner)));
     }
 
     @Test

@@ -74,6 +74,11 @@ public class TitleTest extends AppCase {
         assertEquals("Episode number 9 is not present! Please check once again.", dialog());
         jump(activity, book, "3");
         assertEquals("This episode is not available right now. Please check if you've purchased it!", dialog());
+        jump(activity, book, ""); // an empty box goes nowhere
+        shadowOf(activity).setCurrentFocus(null); // nor needs Go a view in focus
+        type(book, R.id.editText, "9");
+        ((EditText) book.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("Episode number 9 is not present! Please check once again.", dialog());
         assertTrue(shown(activity) instanceof FragmentBook);
         click(episode(book, "2"));
         assertEquals(13002, openedEpisode(activity));
@@ -99,6 +104,7 @@ public class TitleTest extends AppCase {
         View read = shown(activity).getView().findViewById(R.id.readBook);
         read.performClick();
         assertEquals("Episodes ain't loaded yet!", dialog());
+        jump(activity, shown(activity).getView(), "1"); // nor does the box go anywhere yet
 
         Host.settle();
         click(read);
@@ -133,6 +139,9 @@ public class TitleTest extends AppCase {
         View book = openTitle(activity, "cover-12004");
         click(book.findViewById(R.id.like));
         assertEquals(1, book.findViewById(R.id.like).getTag());
+        click(book.findViewById(R.id.dislike));
+        click(book.findViewById(R.id.like)); // a like after a dislike is a like
+        assertEquals(1, book.findViewById(R.id.like).getTag());
         View details = tab(book, 1);
         assertEquals(asList("1", "0"), counts(details));
 
@@ -141,7 +150,12 @@ public class TitleTest extends AppCase {
         click(details.findViewById(R.id.dislike)); // a second tap takes it back
         assertEquals(asList("0", "0"), counts(details));
         tab(book, 0);
-        assertEquals(asList("0", "0"), counts(tab(book, 1)));
+        details = tab(book, 1);
+        assertEquals(asList("0", "0"), counts(details));
+        click(details.findViewById(R.id.like));
+        click(details.findViewById(R.id.dislike));
+        click(details.findViewById(R.id.like)); // here too
+        assertEquals(asList("1", "0"), counts(details));
     }
 
     @Test

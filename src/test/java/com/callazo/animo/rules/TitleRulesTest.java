@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.view.View;
+import android.widget.ListView;
 
 import com.callazo.animo.AppCase;
 import com.callazo.animo.R;
+import com.callazo.animo.activities.CommetPopupActivity;
 import com.callazo.animo.activities.LoginActivity;
 import com.callazo.animo.activities.MainActivity;
 import com.callazo.animo.databases.DatabaseHelper;
 import com.callazo.animo.fragments.FragmentBook;
 import com.callazo.animo.fragments.PageViewFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import standin.PortalData;
 
@@ -67,6 +72,26 @@ public class TitleRulesTest extends AppCase {
         assertEquals("Status: Finish", text(tab(openTitle(activity, "cover-12002"), 1), R.id.status));
         back(activity, 1);
         assertEquals("Status: Series", text(tab(openTitle(activity, "cover-12001"), 1), R.id.status));
+    }
+
+    @Test
+    public void noCommentWithoutTheProfile() throws Exception {
+        MainActivity activity = startAsDemo();
+        Field data = PortalData.class.getDeclaredField("db");
+        data.setAccessible(true);
+        ((JSONObject) data.get(null)).getJSONArray("users").getJSONObject(1).remove("male"); // demo's profile can't be read
+        View comments = tab(openTitle(activity, "cover-12001"), 2);
+        type(comments, R.id.edit, "Lovely colours");
+        click(comments.findViewById(R.id.sendButton));
+        assertEquals("Couldn't add comment! Please try again.", toast());
+        assertEquals(2, ((ListView) comments.findViewById(R.id.listView)).getCount());
+
+        back(activity, 1);
+        click(read(activity, "cover-12001", "1").findViewById(R.id.iconComment));
+        View popup = follow(started(activity), CommetPopupActivity.class).findViewById(android.R.id.content);
+        type(popup, R.id.edit, "Best cliffhanger");
+        click(popup.findViewById(R.id.sendButton));
+        assertEquals(2, ((ListView) popup.findViewById(R.id.listView)).getCount());
     }
 
     @Test
