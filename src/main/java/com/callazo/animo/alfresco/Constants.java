@@ -127,7 +127,12 @@ public class Constants {
 				ContentStream stream = doc2.getContentStream();
 
 				if (stream != null) {
-					imageData = getBytes(stream.getStream());
+					InputStream in = stream.getStream();
+					try {
+						imageData = getBytes(in);
+					} finally {
+						in.close();
+					}
 				}
 
 			}
@@ -169,7 +174,12 @@ public class Constants {
 				ContentStream stream = doc2.getContentStream();
 
 				if (stream != null) {
-					imageData = getBytes(stream.getStream());
+					InputStream in = stream.getStream();
+					try {
+						imageData = getBytes(in);
+					} finally {
+						in.close();
+					}
 				}
 
 			}

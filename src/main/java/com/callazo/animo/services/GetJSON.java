@@ -929,9 +929,9 @@ public class GetJSON {
                                             final GetJSONCallbackResult callback, final Context context) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             String urlToConsume = String.format(
-                    "%s%s%s%dtitle",
+                    "%s%s%s%d",
                     "http://ws.portal.example/api/jsonws/datamodel-portlet.titles/",
-                    "get-titles-by-category/", "category-id/",
+                    "get-title-info/", "title-id/",
                     titleId);
 
             @Override
@@ -1538,12 +1538,11 @@ public class GetJSON {
     }
 
     /**
-     * Purchased packages of Constants.userId; the cache key holds a fixed user id, so every user
-     * shares one cached entry in this process.
+     * Purchased packages of Constants.userId, cached under that user's id.
      */
     public static AsyncTask<Void, Void, Void> getUserPackagesByUserId(final GetJSONCallbackResult callback, final Context context) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-packages/user-id/40208";
+            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-packages/user-id/" + Constants.userId;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -1562,9 +1561,8 @@ public class GetJSON {
                         int free_coins = Integer.valueOf(jsonArray.getJSONObject(i).getInt("freeCoins"));
                         int id = Integer.valueOf(jsonArray.getJSONObject(i).getInt("id"));
                         int parent_assetId = Integer.valueOf(jsonArray.getJSONObject(i).getInt("parentAssetId"));
-                        // transactionId and coins are read as int and widened to long, so values
-                        // beyond int range fail to parse.
-                        long transactionId = Long.valueOf(jsonArray.getJSONObject(i).getInt("transactionId"));
+                        // coins is read as int and widened to long.
+                        long transactionId = Long.valueOf(jsonArray.getJSONObject(i).getLong("transactionId"));
                         long coins = Long.valueOf(jsonArray.getJSONObject(i).getInt("coins"));
                         String asset_type = String.valueOf(jsonArray.getJSONObject(i).getString("assetType"));
                         String purchase_type = String.valueOf(jsonArray.getJSONObject(i).getString("purchaseType"));
@@ -1634,7 +1632,7 @@ public class GetJSON {
      */
     public static AsyncTask<Void, Void, Void> getUserGiftsByUserId(final String giftType, final GetJSONCallbackResult callback, final Context context) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-gifts/user-id/10434/type/" + giftType;
+            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-gifts/user-id/" + Constants.userId + "/type/" + giftType;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -1737,7 +1735,7 @@ public class GetJSON {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             ArrayList<Integer> indexToSkip;
             private ArrayList<Integer> addedIndexes;
-            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-history/user-id/40208";
+            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-history/user-id/" + Constants.userId;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -1842,7 +1840,7 @@ public class GetJSON {
      */
     public static AsyncTask<Void, Void, Void> getUserPurchasesByAsset(final String asset, final GetJSONCallbackResult callback, final Context context) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-purchases-by-asset/user-id/40208/asset-type/EPISODE";
+            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-purchases-by-asset/user-id/" + Constants.userId + "/asset-type/EPISODE";
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -1862,7 +1860,7 @@ public class GetJSON {
                         int free_coins = Integer.valueOf(jsonArray.getJSONObject(i).getInt("freeCoins"));
                         int id = Integer.valueOf(jsonArray.getJSONObject(i).getInt("id"));
                         int parent_assetId = Integer.valueOf(jsonArray.getJSONObject(i).getInt("parentAssetId"));
-                        long transactionId = Long.valueOf(jsonArray.getJSONObject(i).getInt("transactionId"));
+                        long transactionId = Long.valueOf(jsonArray.getJSONObject(i).getLong("transactionId"));
                         long coins = Long.valueOf(jsonArray.getJSONObject(i).getInt("coins"));
                         String asset_type = String.valueOf(jsonArray.getJSONObject(i).getString("assetType"));
                         String purchase_type = String.valueOf(jsonArray.getJSONObject(i).getString("purchaseType"));
@@ -1893,7 +1891,7 @@ public class GetJSON {
      */
     public static AsyncTask<Void, Void, Void> getUserCollection(final String type, final GetJSONCallbackResult callback, final Context context) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-favourites-by-user/user-id/40208/type/Collection";
+            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-favourites-by-user/user-id/" + Constants.userId + "/type/Collection";
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -2040,7 +2038,7 @@ public class GetJSON {
      */
     public static AsyncTask<Void, Void, Void> getPointsHistory(final GetJSONCallbackResult callback, final Context context) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-points-history/user-id/10434";
+            String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-points-history/user-id/" + Constants.userId;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -2210,7 +2208,7 @@ public class GetJSON {
             }
             catch(Exception e){
                 e.printStackTrace();
-            Log.e("EXCEPTION: ", e.getMessage());
+            Log.e("EXCEPTION: ", "" + e.getMessage());
             }
             finally{
                 callback.getJSONResult(true, response);

@@ -48,6 +48,7 @@ public class JSONService {
             				finally{
             		            // Runs on both paths; on failure result is null and isSuccess
             		            // false. The callback runs on the background thread.
+            		            httpclient.getConnectionManager().shutdown();
             		            callback.getJSONResponse(result, isSuccess);
             				}
             				return null;

@@ -59,6 +59,10 @@ public class RequestTask extends AsyncTask<String, String, byte[]> {
         {
         	e.printStackTrace();
         }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
+        }
         return responseString;
     }
     

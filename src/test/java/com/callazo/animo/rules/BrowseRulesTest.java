@@ -67,6 +67,8 @@ public class BrowseRulesTest extends AppCase {
         assertEquals(action, covers(activity));
         tapSubCategory(activity, "All");
         assertEquals(5, covers(activity).size());
+        openCategory(activity, "Classics"); // category 12004, the number of a charted title
+        assertEquals(new ArrayList<String>(), covers(activity));
     }
 
     @Test
