@@ -49,8 +49,7 @@ public class EditPasswordFragment extends Fragment {
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// super.onCreate is called here rather than super.onActivityCreated.
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		ActionBar mActionBar = ((MainActivity)getActivity()).getSupportActionBar();
 		View mCustomView = LayoutInflater.from(getActivity()).inflate(R.layout.header_edit_password, null);
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(

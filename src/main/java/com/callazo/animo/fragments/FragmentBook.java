@@ -221,11 +221,9 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
 						temp_file.delete();
 						temp_file = new File(path_file, "app_icon"+".png");
 					}
-					try{
-						OutputStream outStream = new FileOutputStream(temp_file);
+					try(OutputStream outStream = new FileOutputStream(temp_file)){
 						mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 						outStream.flush();
-						outStream.close();
 					}catch(Exception e){
 						e.printStackTrace();
 					}

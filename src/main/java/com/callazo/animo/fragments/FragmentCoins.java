@@ -53,12 +53,15 @@ public class FragmentCoins extends Fragment implements TabHost.OnTabChangeListen
 		onTabChanged("Tou-Up Coins");
 		GetJSON.getUserSettingsByUserId(new GetJSONCallbackResult() {
 			@Override
-			public void getJSONResult(boolean isSuccess, final Object object) {
+			public void getJSONResult(final boolean isSuccess, final Object object) {
 				new Thread(){
 					public void run(){
 						((MainActivity)context).runOnUiThread(new Runnable(){
 							public void run(){
-								setMyCoins(object);
+								// A failed request delivers an empty list and leaves the coins unshown.
+								if (isSuccess && !((ArrayList<?>) object).isEmpty()) {
+									setMyCoins(object);
+								}
 							}
 						});
 					}

@@ -267,7 +267,13 @@ public class FragmentGiftReceived extends Fragment {
 						// Each decode replaces the shared field, so it only ever holds the most
 						// recent cover.
 						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-						((ImageView) grid.getChildAt(count).findViewById(R.id.libraryImage)).setImageBitmap(bitmap);
+						// The grid holds views for its visible cells only, the first of them at
+						// the first visible position; a cell scrolled away gets its cover again
+						// when it is shown.
+						View cell = grid.getChildAt(count - grid.getFirstVisiblePosition());
+						if (cell != null) {
+							((ImageView) cell.findViewById(R.id.libraryImage)).setImageBitmap(bitmap);
+						}
 					}
 				}
 

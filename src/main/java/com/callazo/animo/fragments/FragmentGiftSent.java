@@ -252,7 +252,13 @@ public class FragmentGiftSent extends Fragment {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPurgeable = true;
 						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-						((ImageView) grid.getChildAt(count).findViewById(R.id.libraryImage)).setImageBitmap(bitmap);
+						// The grid holds views for its visible cells only, the first of them at
+						// the first visible position; a cell scrolled away gets its cover again
+						// when it is shown.
+						View cell = grid.getChildAt(count - grid.getFirstVisiblePosition());
+						if (cell != null) {
+							((ImageView) cell.findViewById(R.id.libraryImage)).setImageBitmap(bitmap);
+						}
 					}
 				}
 

@@ -119,10 +119,8 @@ public class FragmentLibraryBookmark extends Fragment {
                 int titleId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("titleId")));
                 String coverPhotoId = cursor.getString(cursor.getColumnIndex("titleCoverId"));
                 String primaryKey = cursor.getString(cursor.getColumnIndex("primaryKey"));
-                // Starts as an empty array. If the fetch throws, the empty array is kept, and it
-                // is not null, so the cell later decodes zero bytes instead of using the
-                // placeholder.
-                byte[] image = new byte[0];
+                // Starts as null, so a fetch that throws leaves the cell the placeholder.
+                byte[] image = null;
                 try {
 
                     // Covers are cached by id in a static map shared with other screens, so each
@@ -137,9 +135,8 @@ public class FragmentLibraryBookmark extends Fragment {
                         image = MainActivity.coverCache.get(coverPhotoId);
                     }
                 } catch (Exception e) {
-                    // Log.e fails on a null message, so an exception without a message would
-                    // escape this catch.
-                    Log.e("Exception: ", e.getMessage());
+                    // Log.e fails on a null message, so the message is logged as text.
+                    Log.e("Exception: ", String.valueOf(e.getMessage()));
                 }
 
                 GetBookmarkLibraryModel model = new GetBookmarkLibraryModel(episodeId, episodeNo, pageNo, titleId, coverPhotoId, primaryKey);

@@ -132,9 +132,8 @@ public class FragmentLibraryCollection extends Fragment {
                 String coverPhotoId = cursor.getString(cursor.getColumnIndex("coverPhotoId"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 String description = cursor.getString(cursor.getColumnIndex("description"));
-                // The empty-array default is not null, so a failed fetch decodes zero bytes
-                // instead of showing the launcher icon.
-                byte[] image = new byte[0];
+                // The null default shows the launcher icon when the fetch fails.
+                byte[] image = null;
                 try {
 
                     if (!MainActivity.coverCache.containsKey(coverPhotoId)) {
@@ -146,7 +145,7 @@ public class FragmentLibraryCollection extends Fragment {
                         image = MainActivity.coverCache.get(coverPhotoId);
                     }
                 } catch (Exception e) {
-                    Log.e("Exception: ", e.getMessage());
+                    Log.e("Exception: ", String.valueOf(e.getMessage()));
                 }
 
                 // The title id is narrowed from long to int. Values above Integer.MAX_VALUE would
@@ -263,10 +262,9 @@ public class FragmentLibraryCollection extends Fragment {
                 public void onClick(View view) {
                     DatabaseHelper mDatabaseHelper = DatabaseHelper.getDatabaseHelper(context);
                     SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
-                    // The delete matches every stored column, not a key. A stored null author or
-                    // description never equals "?" in SQL, so such a row will not be deleted and
-                    // the user sees the failure dialog.
-                    String whereClause = "categoryId=? AND subCategoryId=? AND author=? AND bannerContentId=? AND description=? AND coverPhotoId=? AND title=? AND titleId=? AND status=? AND dateModified=?";
+                    // The delete matches every stored column, not a key. The text columns are
+                    // matched with IS, so a stored null author or description matches too.
+                    String whereClause = "categoryId=? AND subCategoryId=? AND author IS ? AND bannerContentId IS ? AND description IS ? AND coverPhotoId IS ? AND title IS ? AND titleId=? AND status=? AND dateModified=?";
                     String[] whereArgs = new String[]{new StringBuilder().append(titlesModel.get(position).getCategoryId()).toString(),
                             new StringBuilder().append(titlesModel.get(position).getSubCategoryId()).toString(), titlesModel.get(position).getAutor(),
                             titlesModel.get(position).getBannerContentId(), titlesModel.get(position).getDescription(),

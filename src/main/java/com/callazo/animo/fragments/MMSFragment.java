@@ -86,9 +86,9 @@ public class MMSFragment extends Fragment {
                     Toast.makeText(context,"Invalid phone number!",Toast.LENGTH_SHORT).show();
                 }else {
                     final ProgressDialog dialog = ProgressDialog.show(context, "Please wait...", "sending mms to phone number");
-                    // The untrimmed text is sent, so leading or trailing spaces reach the request.
+                    // The trimmed text that was checked is sent.
                     // getArguments() must hold "titleId"; with no arguments this call throws.
-                    GetJSON.sendMmsToFriend(getArguments().getInt("titleId"), editTextPhone.getText().toString(), new GetJSONCallbackResult() {
+                    GetJSON.sendMmsToFriend(getArguments().getInt("titleId"), phoneNumber, new GetJSONCallbackResult() {
                         @Override
                         public void getJSONResult(boolean isSuccess, final Object object) {
                             // The callback may arrive off the UI thread, so the dialog work is

@@ -369,8 +369,10 @@ public class PageViewFragment extends Fragment {
 									fOut = new FileOutputStream(file);
 								    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 								    fOut.flush();
-								    fOut.close();
 								}catch(Exception e){e.printStackTrace();}
+								finally{
+									try{ if(fOut!=null) fOut.close(); }catch(Exception e){e.printStackTrace();}
+								}
                             String yourText = "Hey guys! Check out this new cool Android app. This episode is lovely. Please access it from: http://www.comics.example/home/-/comics/eps/"+getArguments().getInt("episodeId");
 						    startActivity(Intent.createChooser(
 						                new Intent(Intent.ACTION_SEND).

@@ -49,9 +49,7 @@ public class ProfileFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // This calls super.onCreate, not super.onActivityCreated, so the base onActivityCreated is
-        // not run from here.
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         ActionBar mActionBar = ((MainActivity) getActivity()).getSupportActionBar();
         View mCustomView = LayoutInflater.from(getActivity()).inflate(R.layout.header_profile, null);
@@ -180,13 +178,15 @@ public class ProfileFragment extends Fragment {
             textLogin.setText("Touch To Login");
             textLogin.setVisibility(View.VISIBLE);
             profileImage.setImageResource(R.drawable.user_profile);
-            // These listeners are set only in the logged-out branch and never cleared, so after
-            // logging in a tap still opens the login dialog until the view is rebuilt.
+            // These listeners are set only in the logged-out branch and cleared in the other, so
+            // after logging in a tap no longer opens the login dialog.
             profileImage.setOnClickListener(showLoginPopup);
             textLogin.setOnClickListener(showLoginPopup);
         } else {
             textLogin.setVisibility(View.INVISIBLE);
             profileImage.setImageResource(R.drawable.profile_login);
+            profileImage.setOnClickListener(null);
+            textLogin.setOnClickListener(null);
             
             GetJSON.getUserInfoByUserId(new GetJSONCallbackResult() {
                 @Override

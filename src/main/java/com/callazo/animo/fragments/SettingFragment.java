@@ -175,13 +175,11 @@ public class SettingFragment extends Fragment {
                         temp = new File(pathFile, "app_icon.png");
                     }
                     // A failed write is only logged; the share intent is still sent, pointing at
-                    // whatever file exists at that path.
-                    try {
-                        OutputStream stream = new FileOutputStream(temp);
+                    // whatever file exists at that path. The stream is closed either way.
+                    try (OutputStream stream = new FileOutputStream(temp)) {
                         // PNG is lossless, so the quality value of 100 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         stream.flush();
-                        stream.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -88,12 +88,15 @@ public class UpdatePhoneFragment extends Fragment {
         // Setting user initial fields
         GetJSON.getUserInfoByUserId(new GetJSONCallbackResult() {
             @Override
-            public void getJSONResult(boolean isSuccess, final Object object) {
+            public void getJSONResult(final boolean isSuccess, final Object object) {
                 ((MainActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<GetUserInfoModel> arr = (ArrayList<GetUserInfoModel>) object;
-                        usernameTextView.setText("Username: " + arr.get(0).getScreenName());
+                        // A failed request delivers an empty list and leaves the username out.
+                        if (isSuccess && !arr.isEmpty()) {
+                            usernameTextView.setText("Username: " + arr.get(0).getScreenName());
+                        }
                     }
                 });
             }
@@ -125,9 +128,8 @@ public class UpdatePhoneFragment extends Fragment {
                         // If number is returned from web service
                         if (!object.toString().isEmpty()) {
                             // Pads to ten digits, e.g. 12345 becomes "0000012345". The value must
-                            // be digits only and fit in an int, or parseInt throws
-                            // NumberFormatException.
-                            phoneNumber.setText(String.format("%010d", Integer.parseInt(object.toString())));
+                            // be digits only, or parseLong throws NumberFormatException.
+                            phoneNumber.setText(String.format("%010d", Long.parseLong(object.toString())));
                         } else {
                             // Enable edit text if number is not returned via web service.
                             phoneNumber.setEnabled(true);

@@ -108,12 +108,16 @@ public class UpdateProfileFragment extends Fragment {
                 if (editGender.getText().toString().equalsIgnoreCase("male")) {
                     gender = true;
                 }
+                // birthDate is only set once the profile has loaded, so until then there is
+                // nothing to save.
+                if (birthDate == null) {
+                    new AlertDialog.Builder(context).setTitle("Profile").setMessage("There is problem updating profile! Please try again.").setNegativeButton("close", null).show();
+                    return;
+                }
                 final ProgressDialog dialog = ProgressDialog.show(context, "Please wait...", "updating user profile");
-                // birthDate is only set once the profile has loaded, so pressing save before then
-                // reaches a null birthDate.
                 GetJSON.updateUserProfile(editFirstName.getText().toString(), editLastName.getText().toString(), birthDate.getTime(), gender, new GetJSONCallbackResult() {
                     @Override
-                    public void getJSONResult(boolean result, final Object object) {
+                    public void getJSONResult(final boolean result, final Object object) {
                         // The dialog is dismissed on the UI thread because the callback may arrive
                         // on a background thread.
                         new Thread() {
@@ -124,6 +128,10 @@ public class UpdateProfileFragment extends Fragment {
                                     public void run() {
                                         if (dialog != null) {
                                             dialog.dismiss();
+                                        }
+                                        // A failed update delivers an empty status.
+                                        if (!result || object.toString().isEmpty()) {
+                                            new AlertDialog.Builder(context).setTitle("Profile").setMessage("There is problem updating profile! Please try again.").setNegativeButton("close", null).show();
                                         }
                                     }
                                 });
@@ -146,7 +154,7 @@ public class UpdateProfileFragment extends Fragment {
 
         GetJSON.getUserProfile(new GetJSONCallbackResult() {
             @Override
-            public void getJSONResult(boolean result, final Object object) {
+            public void getJSONResult(final boolean result, final Object object) {
                 new Thread()
                 {
                     @Override
@@ -154,7 +162,10 @@ public class UpdateProfileFragment extends Fragment {
                         ((MainActivity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                populateDataOnUI(object);
+                                // A failed load leaves the form untouched.
+                                if (result) {
+                                    populateDataOnUI(object);
+                                }
                             }
                         });
                     }
@@ -267,8 +278,8 @@ public class UpdateProfileFragment extends Fragment {
                     public void run() {
                         if (!object.toString().isEmpty()){
                             // Pads the number to ten digits, e.g. 712345678 becomes "0712345678";
-                            // parseInt limits the value to int range and fails on non-digit text.
-                            String num = String.format("%010d",Integer.parseInt(object.toString()));
+                            // parseLong fails on non-digit text.
+                            String num = String.format("%010d",Long.parseLong(object.toString()));
                             phoneNumberTextView.setText(getResources().getString(R.string.phonenumber) +": "+ num);
                         }
                     }

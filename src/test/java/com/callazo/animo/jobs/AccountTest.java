@@ -107,7 +107,7 @@ public class AccountTest extends AppCase {
         assertEquals(MANDATORY, dialog());
 
         type(register, R.id.idScreenName, "ali");
-        type(register, R.id.idPhoneNumber, "0131234567");
+        type(register, R.id.idPhoneNumber, "03123456789"); // ten digits past the 0, above the int range
         press(register, "Register");
         assertEquals("Unable to retrieve mobile carrier! Please choose your carrier type from dropdown menu.", dialog());
         View carrier = register.findViewById(R.id.idCarrierType);
@@ -121,8 +121,17 @@ public class AccountTest extends AppCase {
         assertEquals("digi", text(register, R.id.idCarrierType));
         assertEquals("digi 6016", carrier.getTag());
         press(register, "Register");
-        assertEquals("ali", next(register, ActivationActivity.class).getStringExtra("name"));
+        ActivationActivity activation = follow(next(register, ActivationActivity.class), ActivationActivity.class);
+        assertEquals("ali", activation.getIntent().getStringExtra("name"));
         assertNotNull(PortalData.activationCode("ali"));
+
+        activate(activation, "ali", PortalData.activationCode("ali"), "ali123", "Blue");
+        MainActivity activity = follow(logIn(loginScreen(startAsGuest()), "ali", "ali123"), MainActivity.class);
+        click(open(activity, R.id.idMyDMP).findViewById(R.id.profile));
+        assertTrue(text(shown(activity).getView(), R.id.number).endsWith("3123456789"));
+        back(activity, 1);
+        click(shown(activity).getView().findViewById(R.id.phone));
+        assertTrue(text(shown(activity).getView(), R.id.phoneNumber).endsWith("3123456789"));
     }
 
     @Test

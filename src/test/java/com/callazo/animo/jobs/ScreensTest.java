@@ -39,8 +39,10 @@ import com.callazo.animo.fragments.ProfileFragment;
 import com.callazo.animo.fragments.SettingFragment;
 import com.callazo.animo.fragments.UpdatePhoneFragment;
 import com.callazo.animo.fragments.UpdateProfileFragment;
+import com.callazo.animo.services.GetJSON;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,6 +168,30 @@ public class ScreensTest extends AppCase {
         assertEquals(asList("cover-12001", "cover-12003"), covers(tabs.getTabContentView().findViewById(R.id.tab_1)));
         click(tabs.getTabWidget().getChildTabViewAt(1));
         assertEquals(asList("cover-12004", "cover-12002"), covers(tabs.getTabContentView().findViewById(R.id.tab_2)));
+    }
+
+    @Test
+    @Config(qualifiers = "h426dp") // a small screen: two rows of the grid
+    public void giftsPastTheScreen() {
+        MainActivity activity = startAsDemo();
+        for (int[] gift : new int[][] {{12006, 13015}, {12007, 13017}, {12008, 13019}, {12009, 13021}, {12003, 13008}}) {
+            GetJSON.sendGiftToFriend(gift[0], gift[1], "0191234567", (ok, status) -> { }, activity); // to siti, from elsewhere
+        }
+        Host.settle();
+        TabHost tabs = (TabHost) entry(activity, R.id.gift).findViewById(android.R.id.tabhost);
+        click(tabs.getTabWidget().getChildTabViewAt(1));
+        GridView sent = (GridView) tabs.getTabContentView().findViewById(R.id.tab_2).findViewById(R.id.gridView);
+        sent.setSelection(6); // scrolled to the last of seven titles
+        Host.settle();
+        List<String> lastRows = asList("cover-12007", "cover-12008", "cover-12009", "cover-12003");
+        assertEquals(lastRows, covers(sent));
+
+        Constants.showLoginDialog(activity);
+        activity = follow(logIn(follow(started(activity), LoginActivity.class), "siti", "siti2024"), MainActivity.class);
+        GridView received = (GridView) entry(activity, R.id.gift).findViewById(R.id.tab_1).findViewById(R.id.gridView);
+        received.setSelection(6);
+        Host.settle();
+        assertEquals(lastRows, covers(received));
     }
 
     @Test

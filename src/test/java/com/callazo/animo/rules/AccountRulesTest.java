@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PortalData;
 
-/** Rules the account jobs rest on: registration answers, the guest gate, activation codes, the remembered login. */
+/** Rules the account jobs rest on: registration answers, the guest gate, activation codes, the remembered login and an outdated one. */
 public class AccountRulesTest extends AppCase {
 
     @Test
@@ -72,24 +72,39 @@ public class AccountRulesTest extends AppCase {
     @Test
     public void wrongActivationCodeChangesNothing() throws Exception {
         LoginActivity login = loginScreen(startAsGuest());
-        press(login, "Reset password");
-        ResetPassword reset = follow(started(login), ResetPassword.class);
-        type(reset.getWindow().getDecorView(), R.id.idUsername, DEMO);
-        press(reset, "Reset password");
-        Activity activation = follow(started(reset), ActivationActivity.class);
-        View root = activation.getWindow().getDecorView();
-        type(root, R.id.idUsername, DEMO);
-        type(root, R.id.idActivationCode, PortalData.activationCode(DEMO).equals("123456") ? "654321" : "123456");
-        type(root, R.id.idPassword, "taken");
-        type(root, R.id.idConfirmPassword, "taken");
-        ((Spinner) root.findViewById(R.id.securityQ)).setSelection(4);
-        type(root, R.id.securityA, "Lim");
-        press(activation, "Activate");
+        Activity activation = resetPassword(login, false, "taken");
         assertEquals("Something went wrong!", dialog());
         assertFalse(activation.isFinishing());
 
         assertNull(logIn(login, DEMO, "taken"));
         assertNotNull(logIn(login, DEMO, DEMO_PASSWORD));
+    }
+
+    @Test
+    public void accountScreensWithAnOutdatedPassword() throws Exception {
+        String notUpdated = "There is problem updating profile! Please try again.";
+        MainActivity activity = startAsDemo();
+        click(open(activity, R.id.idMyDMP).findViewById(R.id.profile));
+        View form = shown(activity).getView();
+        resetPassword(loginScreen(activity), true, "fresh456"); // the session's password no longer holds
+        click(form.findViewById(R.id.saveUserInfo));
+        assertEquals(notUpdated, dialog());
+
+        activity = restart(true); // the old password is remembered: every call is refused
+        open(activity, R.id.idMyDMP);
+        for (int entry : new int[] {R.id.coins, R.id.phone}) { // nothing to show
+            click(shown(activity).getView().findViewById(entry));
+            back(activity, 1);
+        }
+        click(shown(activity).getView().findViewById(R.id.profile));
+        form = shown(activity).getView();
+        assertEquals("", text(form, R.id.firstName));
+        logIn(loginScreen(activity), DEMO, "fresh456"); // answered again, but the form never loaded
+        click(form.findViewById(R.id.saveUserInfo));
+        assertEquals(notUpdated, dialog());
+        back(activity, 1);
+        click(shown(activity).getView().findViewById(R.id.profile));
+        assertEquals("Adam", text(shown(activity).getView(), R.id.firstName));
     }
 
     @Test
@@ -110,5 +125,24 @@ public class AccountRulesTest extends AppCase {
     private static LoginActivity loginScreen(MainActivity activity) {
         Constants.showLoginDialog(activity);
         return follow(started(activity), LoginActivity.class);
+    }
+
+    /** Resets demo's password through "Reset password" with the code sent, or another; gives the activation screen. */
+    private static Activity resetPassword(LoginActivity login, boolean sentCode, String password) throws Exception {
+        press(login, "Reset password");
+        ResetPassword reset = follow(started(login), ResetPassword.class);
+        type(reset.getWindow().getDecorView(), R.id.idUsername, DEMO);
+        press(reset, "Reset password");
+        Activity activation = follow(started(reset), ActivationActivity.class);
+        View root = activation.getWindow().getDecorView();
+        String code = PortalData.activationCode(DEMO);
+        type(root, R.id.idUsername, DEMO);
+        type(root, R.id.idActivationCode, sentCode ? code : code.equals("123456") ? "654321" : "123456");
+        type(root, R.id.idPassword, password);
+        type(root, R.id.idConfirmPassword, password);
+        ((Spinner) root.findViewById(R.id.securityQ)).setSelection(4);
+        type(root, R.id.securityA, "Lim");
+        press(activation, "Activate");
+        return activation;
     }
 }
