@@ -28,6 +28,8 @@ import com.callazo.animo.databases.DatabaseHelper;
 import com.callazo.animo.fragments.FragmentMain;
 import com.callazo.animo.fragments.PageViewFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -151,6 +153,13 @@ public abstract class AppCase {
             }
         }
         throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+
+    /** A table of the stand-in server's data, as it keeps them once the app has asked for its data. */
+    protected static JSONArray serverData(String table) throws Exception {
+        Field data = PortalData.class.getDeclaredField("db");
+        data.setAccessible(true);
+        return ((JSONObject) data.get(null)).getJSONArray(table);
     }
 
     /** Starts an activity the app starts itself (as the intent says) and lets its loads land. */

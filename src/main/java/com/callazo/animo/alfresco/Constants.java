@@ -127,12 +127,7 @@ public class Constants {
 				ContentStream stream = doc2.getContentStream();
 
 				if (stream != null) {
-					InputStream in = stream.getStream();
-					try {
-						imageData = getBytes(in);
-					} finally {
-						in.close();
-					}
+					imageData = getBytes(stream.getStream());
 				}
 
 			}
@@ -174,12 +169,7 @@ public class Constants {
 				ContentStream stream = doc2.getContentStream();
 
 				if (stream != null) {
-					InputStream in = stream.getStream();
-					try {
-						imageData = getBytes(in);
-					} finally {
-						in.close();
-					}
+					imageData = getBytes(stream.getStream());
 				}
 
 			}
@@ -195,16 +185,21 @@ public class Constants {
 		int size = 1024;
 		byte[] buf;
 
-		if (is instanceof ByteArrayInputStream) {
-			size = is.available();
-			buf = new byte[size];
-			len = is.read(buf, 0, size);
-		} else {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			buf = new byte[size];
-			while ((len = is.read(buf, 0, size)) != -1)
-				bos.write(buf, 0, len);
-			buf = bos.toByteArray();
+		try {
+			if (is instanceof ByteArrayInputStream) {
+				size = is.available();
+				buf = new byte[size];
+				len = is.read(buf, 0, size);
+			} else {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				buf = new byte[size];
+				while ((len = is.read(buf, 0, size)) != -1)
+					bos.write(buf, 0, len);
+				buf = bos.toByteArray();
+			}
+		} finally {
+			// the stream is read to its end here, so it is closed here too
+			is.close();
 		}
 		return buf;
 	}

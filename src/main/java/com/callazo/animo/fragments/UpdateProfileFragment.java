@@ -111,7 +111,7 @@ public class UpdateProfileFragment extends Fragment {
                 // birthDate is only set once the profile has loaded, so until then there is
                 // nothing to save.
                 if (birthDate == null) {
-                    new AlertDialog.Builder(context).setTitle("Profile").setMessage("There is problem updating profile! Please try again.").setNegativeButton("close", null).show();
+                    showUpdateFailed();
                     return;
                 }
                 final ProgressDialog dialog = ProgressDialog.show(context, "Please wait...", "updating user profile");
@@ -131,7 +131,7 @@ public class UpdateProfileFragment extends Fragment {
                                         }
                                         // A failed update delivers an empty status.
                                         if (!result || object.toString().isEmpty()) {
-                                            new AlertDialog.Builder(context).setTitle("Profile").setMessage("There is problem updating profile! Please try again.").setNegativeButton("close", null).show();
+                                            showUpdateFailed();
                                         }
                                     }
                                 });
@@ -174,6 +174,11 @@ public class UpdateProfileFragment extends Fragment {
         },context);
 
 
+    }
+
+    /** Tells the user the profile could not be saved. */
+    private void showUpdateFailed() {
+        new AlertDialog.Builder(context).setTitle("Profile").setMessage("There is problem updating profile! Please try again.").setNegativeButton("close", null).show();
     }
 
     /**

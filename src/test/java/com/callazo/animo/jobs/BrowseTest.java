@@ -37,10 +37,8 @@ import com.callazo.animo.model.GetTitlesModel;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +46,6 @@ import java.util.Date;
 import java.util.List;
 
 import host.Host;
-import standin.PortalData;
 
 /** Jobs 9-14 and 44: the sliding menu, categories, the main screen, banners, charts, search and the cache. */
 public class BrowseTest extends AppCase {
@@ -216,7 +213,7 @@ public class BrowseTest extends AppCase {
         openTitle(activity, "cover-12006");
         assertEquals(Arrays.asList("12006"), stored(activity, "get_titles_by_category_and_sub_categories", "titleId", null));
         back(activity, 1);
-        JSONArray titles = serverTitles();
+        JSONArray titles = serverData("titles");
         Object heroPoses = titles.remove(6); // the server drops a title of Wallpaper
 
         activity = restart(false);
@@ -238,13 +235,6 @@ public class BrowseTest extends AppCase {
         activity = restart(false);
         openCategory(activity, "Wallpaper");
         assertEquals(Arrays.asList("cover-12006", "cover-12007"), covers(activity)); // the newer answer replaced the older
-    }
-
-    /** The stand-in server's titles, as it keeps them once the app has asked for its data. */
-    private static JSONArray serverTitles() throws Exception {
-        Field data = PortalData.class.getDeclaredField("db");
-        data.setAccessible(true);
-        return ((JSONObject) data.get(null)).getJSONArray("titles");
     }
 
     /** A horizontal swipe across the sliding menu from its left edge (dx < 0: from the right). */

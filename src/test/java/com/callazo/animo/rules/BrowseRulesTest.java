@@ -19,17 +19,14 @@ import com.callazo.animo.model.GetChartModel;
 import com.callazo.animo.services.ChartsByCategoryTask;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import host.Host;
-import standin.PortalData;
 
 /** Rules browsing rests on: the web-service cache, the "All" sub-category, the chart filter, empty lists. */
 public class BrowseRulesTest extends AppCase {
@@ -113,9 +110,7 @@ public class BrowseRulesTest extends AppCase {
     @Test
     public void chartLeavesOutATitleItCannotLoad() throws Exception {
         MainActivity activity = startAsGuest();
-        Field data = PortalData.class.getDeclaredField("db");
-        data.setAccessible(true);
-        ((JSONObject) data.get(null)).getJSONArray("titles").remove(4); // the server drops 12005, the chart's last
+        serverData("titles").remove(4); // the server drops 12005, the chart's last
         click(activity.getSupportActionBar().getCustomView().findViewById(R.id.iconChart));
         View chart = shown(activity).getView();
         assertEquals(Arrays.asList("1st", "3rd", "2nd"), texts(chart.findViewById(R.id.linearLayout)));

@@ -17,10 +17,7 @@ import com.callazo.animo.databases.DatabaseHelper;
 import com.callazo.animo.fragments.FragmentBook;
 import com.callazo.animo.fragments.PageViewFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import standin.PortalData;
 
@@ -77,9 +74,7 @@ public class TitleRulesTest extends AppCase {
     @Test
     public void noCommentWithoutTheProfile() throws Exception {
         MainActivity activity = startAsDemo();
-        Field data = PortalData.class.getDeclaredField("db");
-        data.setAccessible(true);
-        ((JSONObject) data.get(null)).getJSONArray("users").getJSONObject(1).remove("male"); // demo's profile can't be read
+        serverData("users").getJSONObject(1).remove("male"); // demo's profile can't be read
         View comments = tab(openTitle(activity, "cover-12001"), 2);
         type(comments, R.id.edit, "Lovely colours");
         click(comments.findViewById(R.id.sendButton));
