@@ -26,14 +26,14 @@ public class RequestTask extends AsyncTask<String, String, byte[]> {
 	}
     
     @Override
-    protected byte[] doInBackground(String... uri) 
+    protected byte[] doInBackground(String... imageIds) 
     {
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-        byte[] responseString = null;
+        byte[] imageBytes = null;
         String requestURL = "http://ws.backend.example/datamodel-portlet/rest/UserInfoService";
         // Only the first argument is used as the image id.
-        requestURL += "/imageid/" + uri[0];
+        requestURL += "/imageid/" + imageIds[0];
         
         try {
             response = httpclient.execute(new HttpGet(requestURL));
@@ -45,7 +45,7 @@ public class RequestTask extends AsyncTask<String, String, byte[]> {
                 // The whole body is buffered in memory before being returned.
                 response.getEntity().writeTo(out);
                 out.close();
-                responseString = out.toByteArray();
+                imageBytes = out.toByteArray();
             } 
             else
             {
@@ -63,14 +63,14 @@ public class RequestTask extends AsyncTask<String, String, byte[]> {
         {
             httpclient.getConnectionManager().shutdown();
         }
-        return responseString;
+        return imageBytes;
     }
     
     @Override
-    protected void onPostExecute(byte[] responseString) {
-        super.onPostExecute(responseString);
+    protected void onPostExecute(byte[] imageBytes) {
+        super.onPostExecute(imageBytes);
         
         // The flag is always true; a failed download is signalled only by a null array.
-        callback.getJSONResult(true, responseString);
+        callback.getJSONResult(true, imageBytes);
     }
 }
