@@ -103,7 +103,7 @@ public class Constants {
 		return session;
 	}
 
-	public static byte[] getImage(String imageToCreate) throws Exception {
+	public static byte[] getImage(String imageId) throws Exception {
 		byte[] imageData = null;
 		Session session = getAlfrescoSession();
 		try {
@@ -112,7 +112,7 @@ public class Constants {
 
 			// get rendition
 			ctx.setRenditionFilterString("cmis:thumbnail");
-			CmisObject targetDocument = session.getObject(imageToCreate, ctx);
+			CmisObject targetDocument = session.getObject(imageId, ctx);
 
 			String streamId = null;
 			for (Rendition rendition : targetDocument.getRenditions()) {
@@ -121,10 +121,8 @@ public class Constants {
 			}
 
 			if (streamId != null) {
-				CmisObject object = session.getObject(streamId);
-
-				Document doc2 = (Document) object;
-				ContentStream stream = doc2.getContentStream();
+				Document document = (Document) session.getObject(streamId);
+				ContentStream stream = document.getContentStream();
 
 				if (stream != null) {
 					imageData = getBytes(stream.getStream());
@@ -137,15 +135,15 @@ public class Constants {
 		return imageData;
 	}
 	
-	public static void getDocumentAsByteArray(String imageToCreate,GetJSONCallbackResult callback){
+	public static void getDocumentAsByteArray(String imageId,GetJSONCallbackResult callback){
 		
 		RequestTask task = new RequestTask(callback);
-		task.execute(imageToCreate);
+		task.execute(imageId);
 		
 		
 	}
 	
-	public static byte[] getPageImage(String imageToCreate) throws Exception {
+	public static byte[] getPageImage(String imageId) throws Exception {
 		byte[] imageData = null;
 		Session session = getAlfrescoSession();
 		try {
@@ -154,7 +152,7 @@ public class Constants {
 
 			// get rendition
 			ctx.setRenditionFilterString("cmis:image");
-			CmisObject targetDocument = session.getObject(imageToCreate, ctx);
+			CmisObject targetDocument = session.getObject(imageId, ctx);
 
 			String streamId = null;
 			for (Rendition rendition : targetDocument.getRenditions()) {
@@ -163,10 +161,8 @@ public class Constants {
 			}
 
 			if (streamId != null) {
-				CmisObject object = session.getObject(streamId);
-
-				Document doc2 = (Document) object;
-				ContentStream stream = doc2.getContentStream();
+				Document document = (Document) session.getObject(streamId);
+				ContentStream stream = document.getContentStream();
 
 				if (stream != null) {
 					imageData = getBytes(stream.getStream());
