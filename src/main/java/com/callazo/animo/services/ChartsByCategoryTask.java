@@ -66,7 +66,7 @@ public class ChartsByCategoryTask extends AsyncTask<Void, Void, Void>{
 				
 				chartjsonObj = chartArray.getJSONObject(i);
 				
-				long categoryId2 = chartjsonObj.getLong("categoryId");
+				long chartCategoryId = chartjsonObj.getLong("categoryId");
 				// chartId is filled from createdDate, so the chart sort is really by creation
 				// date.
 				long chartId = chartjsonObj.getLong("createdDate");
@@ -77,7 +77,7 @@ public class ChartsByCategoryTask extends AsyncTask<Void, Void, Void>{
 				
 				// Match is case-insensitive; charts of other types are dropped after parsing.
 				if(chartType.equalsIgnoreCase("wbs")){
-					chartList.add(new GetChartModel(categoryId2, chartId, subcategoryId, titleId, status, chartType));
+					chartList.add(new GetChartModel(chartCategoryId, chartId, subcategoryId, titleId, status, chartType));
 				}
 			}
 		}
