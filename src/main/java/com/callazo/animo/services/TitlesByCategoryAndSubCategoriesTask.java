@@ -60,7 +60,7 @@ class TitlesByCategoryAndSubCategoriesTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		
 		
-		ArrayList<GetTitlesModel> getTitleList = new ArrayList<GetTitlesModel>();
+		ArrayList<GetTitlesModel> titleList = new ArrayList<GetTitlesModel>();
 		JSONArray returnedJsonArray = new JSONArray();
 
 		try {
@@ -105,7 +105,7 @@ class TitlesByCategoryAndSubCategoriesTask extends AsyncTask<Void, Void, Void> {
 				status = Integer.valueOf(returnedJsonArray.getJSONObject(i)
 						.getString("continuityStatusId"));
 
-				getTitleList.add(new GetTitlesModel(categoryIdTemp,
+				titleList.add(new GetTitlesModel(categoryIdTemp,
 						subCategoryIdTemp, titleId, autor, bannerid,
 						coverphotoId, title, description, dateModified, status));
 			}
@@ -118,11 +118,11 @@ class TitlesByCategoryAndSubCategoriesTask extends AsyncTask<Void, Void, Void> {
 		} finally {
 			// Runs even after an exception, so the callback always gets a list, possibly partial
 			// or empty, and always with success flag true.
-			if(getTitleList.size() > 1)
-				Collections.sort(getTitleList, new TitlesByCategoryAndSubCategoriesComparator());
+			if(titleList.size() > 1)
+				Collections.sort(titleList, new TitlesByCategoryAndSubCategoriesComparator());
 		 
 			// Called on the background thread, not the UI thread.
-			callback.getJSONResult(true, getTitleList);
+			callback.getJSONResult(true, titleList);
 			
 			if(dialog != null)
 				dialog.dismiss();

@@ -55,7 +55,7 @@ class TitlesByCategoryTask extends AsyncTask<Void, Void, Void> {
 		String autor = "", bannerid = "", title = "", description = "", coverphotoId = "";
 		int status = 0;
 
-		ArrayList<GetTitlesModel> getTitleList = new ArrayList<GetTitlesModel>();
+		ArrayList<GetTitlesModel> titleList = new ArrayList<GetTitlesModel>();
 		JSONArray returnedJsonArray = new JSONArray();
 
 		try {
@@ -108,7 +108,7 @@ class TitlesByCategoryTask extends AsyncTask<Void, Void, Void> {
 				status = Integer.valueOf(returnedJsonArray.getJSONObject(i)
 						.getString("continuityStatusId"));
 
-				getTitleList.add(new GetTitlesModel(categoryIdTemp,
+				titleList.add(new GetTitlesModel(categoryIdTemp,
 						subcategoryIdTemp, titleId, autor, bannerid,
 						coverphotoId, title, description, dateModified, status));
 			}
@@ -121,10 +121,10 @@ class TitlesByCategoryTask extends AsyncTask<Void, Void, Void> {
 		} finally {
 			// Sorting and the callback run even on failure, so callers must treat true as
 			// completion, not success.
-			if(getTitleList.size() > 1)
-				Collections.sort(getTitleList, new TitlesByCategoryComparator());
+			if(titleList.size() > 1)
+				Collections.sort(titleList, new TitlesByCategoryComparator());
 			
-			callback.getJSONResult(true, getTitleList);
+			callback.getJSONResult(true, titleList);
 			
 			if(dialog != null)
 				dialog.dismiss();
