@@ -162,7 +162,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetEpisodeModel> categories = new ArrayList<GetEpisodeModel>();
+                ArrayList<GetEpisodeModel> episodes = new ArrayList<GetEpisodeModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     // Cache check: a hit skips the network entirely, so data fetched once in this
@@ -200,7 +200,7 @@ public class GetJSON {
                                         "isFree"));
                         // No cover is read for episodes here; the model always gets an empty id.
                         String coverContentId = "";
-                        categories.add(new GetEpisodeModel(episodeId, episodeNo, isFree, titleId, coverContentId));
+                        episodes.add(new GetEpisodeModel(episodeId, episodeNo, isFree, titleId, coverContentId));
                     }
 
                 } catch (SQLiteException e) {
@@ -213,7 +213,7 @@ public class GetJSON {
 
                     // Runs whether or not parsing succeeded; the success flag is always true, so
                     // callers tell failure apart only by an empty or short list.
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, episodes);
                 }
                 return null;
             }
@@ -238,7 +238,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetTitlesModel> categories = new ArrayList<GetTitlesModel>();
+                ArrayList<GetTitlesModel> titles = new ArrayList<GetTitlesModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices.containsKey(urlToConsume)) {
@@ -293,7 +293,7 @@ public class GetJSON {
                                             "continuityStatusId"));
                         }
                         final int statusId = temp;
-                        categories.add(new GetTitlesModel(catId, subCatId, titleId,
+                        titles.add(new GetTitlesModel(catId, subCatId, titleId,
                                 author, coverContentId,coverPhotoId, title, description, dateModified,statusId));
                     }
 
@@ -304,7 +304,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                     callback.getJSONResult(true, categories);
+                     callback.getJSONResult(true, titles);
                 }
                 return null;
             }
@@ -570,7 +570,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetCommentModel> categories = new ArrayList<>();
+                ArrayList<GetCommentModel> comments = new ArrayList<>();
                 JSONArray jsonArray;
                 try {
                     TitlesService titlesService = GetJSON.getTitleServiceInstance();
@@ -582,13 +582,13 @@ public class GetJSON {
                                 "modifiedDate"));
                         final String messageBody = String.valueOf(jsonArray.getJSONObject(index).getString("body"));
                         final String userName = String.valueOf(jsonArray.getJSONObject(index).getString("userName"));
-                        categories.add(new GetCommentModel(modifiedDate, messageBody, userName));
+                        comments.add(new GetCommentModel(modifiedDate, messageBody, userName));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, comments);
                 }
                 return null;
             }
@@ -648,7 +648,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetTitlesModel> categories = new ArrayList<GetTitlesModel>();
+                ArrayList<GetTitlesModel> titles = new ArrayList<GetTitlesModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices
@@ -704,7 +704,7 @@ public class GetJSON {
                         }
                         final int continuityStatusId = temp;
 
-                        categories.add(new GetTitlesModel(categoryId,
+                        titles.add(new GetTitlesModel(categoryId,
                                 subCategoryId, titleId, author,
                                 coverContentId, coverPhotoId, title, description,
                                 dateModified, continuityStatusId));
@@ -717,7 +717,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, titles);
                 }
                 return null;
             }
@@ -840,7 +840,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetTitlesModel> categories = new ArrayList<GetTitlesModel>();
+                ArrayList<GetTitlesModel> titles = new ArrayList<GetTitlesModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices
@@ -896,7 +896,7 @@ public class GetJSON {
                         }
                         final int continuityStatusId = temp;
 
-                        categories.add(new GetTitlesModel(catId,
+                        titles.add(new GetTitlesModel(catId,
                                 subCatId, titleId, author,
                                 coverContentId,coverPhotoId, title, description, dateModified, continuityStatusId));
                     }
@@ -909,7 +909,7 @@ public class GetJSON {
                     e.printStackTrace();
                 } finally {
 
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, titles);
                 }
                 return null;
             }
@@ -1171,7 +1171,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetEpisodeModel> categories = new ArrayList<GetEpisodeModel>();
+                ArrayList<GetEpisodeModel> episodes = new ArrayList<GetEpisodeModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices
@@ -1197,7 +1197,7 @@ public class GetJSON {
                         boolean isFree = Boolean.valueOf(jsonArray.getJSONObject(index).getString(
                                         "isFree"));
                         String coverContentId = "";
-                        categories.add(new GetEpisodeModel(episodeId, episodeNo, isFree, titleId, coverContentId));
+                        episodes.add(new GetEpisodeModel(episodeId, episodeNo, isFree, titleId, coverContentId));
                     }
 
                 } catch (SQLiteException e) {
@@ -1210,7 +1210,7 @@ public class GetJSON {
                     if (dialog != null) {
                         dialog.cancel();
                     }
-                     callback.getJSONResult(true, categories);
+                     callback.getJSONResult(true, episodes);
                 }
                 return null;
             }
@@ -1325,7 +1325,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetEpisodeImagesModel> categories = new ArrayList<GetEpisodeImagesModel>();
+                ArrayList<GetEpisodeImagesModel> images = new ArrayList<GetEpisodeImagesModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices
@@ -1357,7 +1357,7 @@ public class GetJSON {
                                         .getJSONObject(index).getString(
                                                 "contentId"));
 
-                        categories.add(new GetEpisodeImagesModel(episodeId,imageId, titleId, imageName, thumbnailImageId));
+                        images.add(new GetEpisodeImagesModel(episodeId,imageId, titleId, imageName, thumbnailImageId));
                     }
 
                 } catch (SQLiteException e) {
@@ -1368,7 +1368,7 @@ public class GetJSON {
                     e.printStackTrace();
                 } finally {
 
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, images);
 
                 }
                 return null;
@@ -1388,7 +1388,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetUserInfoModel> categories = new ArrayList<GetUserInfoModel>();
+                ArrayList<GetUserInfoModel> userInfoList = new ArrayList<GetUserInfoModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices
@@ -1416,7 +1416,7 @@ public class GetJSON {
                         final String screenName = String.valueOf(jsonArray
                                 .getJSONObject(index).getString("screenName"));
 
-                        categories.add(new GetUserInfoModel(firstName,lastName,gender,dateOfBirth,mobileNumber,screenName));
+                        userInfoList.add(new GetUserInfoModel(firstName,lastName,gender,dateOfBirth,mobileNumber,screenName));
 
                     }
 
@@ -1427,7 +1427,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, userInfoList);
                 }
                 return null;
             }
@@ -1497,7 +1497,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetUserSettingsModel> categories = new ArrayList<GetUserSettingsModel>();
+                ArrayList<GetUserSettingsModel> userSettings = new ArrayList<GetUserSettingsModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices.containsKey(urlToConsume)) {
@@ -1518,7 +1518,7 @@ public class GetJSON {
                         int points = Integer.valueOf(jsonArray.getJSONObject(index).getInt("points"));
                         int purchased_coins = Integer.valueOf(jsonArray.getJSONObject(index).getInt("purchasedCoin"));
                         int userId = Integer.valueOf(jsonArray.getJSONObject(index).getInt("userId"));
-                        categories.add(new GetUserSettingsModel(coins,free_coins, settingId, points, purchased_coins, carrier, userId));
+                        userSettings.add(new GetUserSettingsModel(coins,free_coins, settingId, points, purchased_coins, carrier, userId));
 
                     }
                 } catch (SQLiteException e) {
@@ -1528,7 +1528,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, userSettings);
                 }
                 return null;
             }
@@ -1636,7 +1636,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                LinkedHashMap<Long,Set<Long>> giftsArrayList = new LinkedHashMap<Long,Set<Long>>();
+                LinkedHashMap<Long,Set<Long>> episodeIdsByTitle = new LinkedHashMap<Long,Set<Long>>();
                 ArrayList<GetGiftsModel> gifts = new ArrayList<GetGiftsModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
@@ -1657,13 +1657,13 @@ public class GetJSON {
 
                         // Repeated episode ids for a title collapse into one set entry, so the map
                         // counts distinct episodes, not gifts.
-                        if(giftsArrayList.containsKey(titleId)){
-                            giftsArrayList.get(titleId).add(episodeId);
+                        if(episodeIdsByTitle.containsKey(titleId)){
+                            episodeIdsByTitle.get(titleId).add(episodeId);
                         }
                         else{
                             Set<Long> set = new HashSet<Long>();
                             set.add(episodeId);
-                            giftsArrayList.put(titleId, set);
+                            episodeIdsByTitle.put(titleId, set);
                         }
                         // The GetGiftsModel list is built but not passed to the callback.
                         gifts.add(new GetGiftsModel(giftId, episodeId, titleId, transactionId, senderPhoneNo, type));
@@ -1676,7 +1676,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, giftsArrayList);
+                    callback.getJSONResult(true, episodeIdsByTitle);
                 }
                 return null;
             }
@@ -1734,7 +1734,7 @@ public class GetJSON {
     public static AsyncTask<Void, Void, Void> getUserViewedLibraryByUserId(final GetJSONCallbackResult callback, final Context context) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             ArrayList<Integer> indexToSkip;
-            private ArrayList<Integer> addedIndexes;
+            private ArrayList<Integer> seenAssetFks;
             String urlToConsume = "http://203.0.113.18:8080/api/jsonws/datamodel-portlet.usersettings/get-user-history/user-id/" + Constants.userId;
 
             @Override
@@ -1753,16 +1753,16 @@ public class GetJSON {
                     // only the first 30 history entries are shown
                     int historyCount = Math.min(30, jsonArray.length());
                     indexToSkip = new ArrayList<Integer>();
-                    addedIndexes = new ArrayList<Integer>();
+                    seenAssetFks = new ArrayList<Integer>();
                     // First pass marks later rows whose assetFk was already seen; the second pass
                     // builds models for the rest, in server order.
                     for (int index = 0; index < historyCount; index++) {
-                        final int referenceId = Integer.valueOf(jsonArray.getJSONObject(index).getInt("assetFk"));
-                        if(addedIndexes.contains(referenceId)){
+                        final int assetFk = Integer.valueOf(jsonArray.getJSONObject(index).getInt("assetFk"));
+                        if(seenAssetFks.contains(assetFk)){
                             indexToSkip.add(index);
                         }
                         else{
-                            addedIndexes.add(referenceId);
+                            seenAssetFks.add(assetFk);
                         }
                     }
 
@@ -1804,7 +1804,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetBookmarkLibraryModel> user_history = new ArrayList<GetBookmarkLibraryModel>();
+                ArrayList<GetBookmarkLibraryModel> bookmarks = new ArrayList<GetBookmarkLibraryModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices.containsKey(urlToConsume)) {
@@ -1825,7 +1825,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, user_history);
+                    callback.getJSONResult(true, bookmarks);
                 }
                 return null;
             }
@@ -1844,12 +1844,12 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetPackagesModel> user_history = new ArrayList<GetPackagesModel>();
+                ArrayList<GetPackagesModel> purchases = new ArrayList<GetPackagesModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices.containsKey(urlToConsume)) {
-                        UsersettingsService userPurchase = GetJSON.getUserSettingsServiceInstance();
-                        jsonArray = userPurchase.getUserPurchasesByAsset(Constants.userId, "EPISODE");
+                        UsersettingsService usersettingsService = GetJSON.getUserSettingsServiceInstance();
+                        jsonArray = usersettingsService.getUserPurchasesByAsset(Constants.userId, "EPISODE");
                         Log.e("user history: ", "" + jsonArray);
                         MainActivity.consumedWebServices.put(urlToConsume, jsonArray);
                     } else {
@@ -1866,7 +1866,7 @@ public class GetJSON {
                         String purchase_type = String.valueOf(jsonArray.getJSONObject(i).getString("purchaseType"));
                         String status = String.valueOf(jsonArray.getJSONObject(i).getString("status"));
 
-                        user_history.add(new GetPackagesModel(assetId, free_coins, id, parent_assetId, transactionId, coins, asset_type, purchase_type, status));
+                        purchases.add(new GetPackagesModel(assetId, free_coins, id, parent_assetId, transactionId, coins, asset_type, purchase_type, status));
 
                     }
                 } catch (SQLiteException e) {
@@ -1876,7 +1876,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, user_history);
+                    callback.getJSONResult(true, purchases);
                 }
                 return null;
             }
@@ -1895,7 +1895,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetCollectionLibraryModel> user_history = new ArrayList<GetCollectionLibraryModel>();
+                ArrayList<GetCollectionLibraryModel> collection = new ArrayList<GetCollectionLibraryModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices.containsKey(urlToConsume)) {
@@ -1905,13 +1905,13 @@ public class GetJSON {
                     } else {
                         jsonArray = MainActivity.consumedWebServices.get(urlToConsume);
                     }
-                    ArrayList<Integer> indexdList = new ArrayList<Integer>();
+                    ArrayList<Integer> addedTitleIds = new ArrayList<Integer>();
                     for (int i=0; i<jsonArray.length(); i++) {
                         int id = Integer.valueOf(jsonArray.getJSONObject(i).getInt("id"));
                         int titleId = Integer.valueOf(jsonArray.getJSONObject(i).getInt("parentClassPk"));
-                        if(!indexdList.contains(titleId)){
-                                indexdList.add(titleId);
-                                user_history.add(new GetCollectionLibraryModel(titleId, id));
+                        if(!addedTitleIds.contains(titleId)){
+                                addedTitleIds.add(titleId);
+                                collection.add(new GetCollectionLibraryModel(titleId, id));
 
                         }
                     }
@@ -1922,7 +1922,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, user_history);
+                    callback.getJSONResult(true, collection);
                 }
                 return null;
             }
@@ -1940,7 +1940,7 @@ public class GetJSON {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ArrayList<GetEpisodeModel> categories = new ArrayList<GetEpisodeModel>();
+                ArrayList<GetEpisodeModel> episodes = new ArrayList<GetEpisodeModel>();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     if (!MainActivity.consumedWebServices.containsKey(urlToConsume)) {
@@ -1958,7 +1958,7 @@ public class GetJSON {
                         int episodeNo = Integer.valueOf(jsonArray.getJSONObject(index).getInt("episodeNo"));
                         boolean isFree = Boolean.valueOf(jsonArray.getJSONObject(index).getString("isFree"));
                         String thumbnailImage = "";
-                        categories.add(new GetEpisodeModel(episode_id, episodeNo, isFree, titleId, thumbnailImage));
+                        episodes.add(new GetEpisodeModel(episode_id, episodeNo, isFree, titleId, thumbnailImage));
 
                     }
                 } catch (SQLiteException e) {
@@ -1968,7 +1968,7 @@ public class GetJSON {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    callback.getJSONResult(true, categories);
+                    callback.getJSONResult(true, episodes);
                 }
                 return null;
             }
