@@ -1395,8 +1395,7 @@ public class GetJSON {
                             .containsKey(urlToConsume)) {
                         UsersettingsService usersettingsService = GetJSON.getUserSettingsServiceInstance();
                         JSONObject jsonObject = usersettingsService.getUserInfo(Constants.userId);
-                        String tempArr = "["+jsonObject.toString()+"]";
-                        jsonArray = new JSONArray(tempArr);
+                        jsonArray = new JSONArray("["+jsonObject.toString()+"]");
                         MainActivity.consumedWebServices.put(
                                 urlToConsume, jsonArray);
                     } else {
@@ -1453,8 +1452,7 @@ public class GetJSON {
                             .containsKey(urlToConsume)) {
                         UsersettingsService usersettingsService = GetJSON.getUserSettingsServiceInstance();
                         JSONObject jsonObject = usersettingsService.getDefaultUserInfo(10154);
-                        String tempArr = "["+jsonObject.toString()+"]";
-                        jsonArray = new JSONArray(tempArr);
+                        jsonArray = new JSONArray("["+jsonObject.toString()+"]");
                         MainActivity.consumedWebServices.put(urlToConsume, jsonArray);
                     } else {
                         jsonArray = MainActivity.consumedWebServices
@@ -1700,8 +1698,7 @@ public class GetJSON {
                     if (!MainActivity.consumedWebServices.containsKey(urlToConsume)) {
                         TitlesService titlesService = GetJSON.getTitleServiceInstance();
                         JSONObject jsonObject = titlesService.getTitleInfo(titleId);
-                        String tempArr = "["+jsonObject.toString()+"]";
-                        jsonArray = new JSONArray(tempArr);
+                        jsonArray = new JSONArray("["+jsonObject.toString()+"]");
                         MainActivity.consumedWebServices.put(urlToConsume, jsonArray);
                         MainActivity.addServiceIntoDB(context, urlToConsume, jsonArray.toString());
                     } else {
