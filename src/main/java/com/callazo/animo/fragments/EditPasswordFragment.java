@@ -68,7 +68,7 @@ public class EditPasswordFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		context = (MainActivity)getActivity();
+		context = getActivity();
 		
 		View view = inflater.inflate(R.layout.fragment_edit_password, container, false);
 		editTextCurrentPassword = (EditText)view.findViewById(R.id.currentPassword);

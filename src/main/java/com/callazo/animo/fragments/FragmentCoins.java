@@ -44,7 +44,7 @@ public class FragmentCoins extends Fragment implements TabHost.OnTabChangeListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		context = (MainActivity) getActivity();
+		context = getActivity();
 		mRoot = inflater.inflate(R.layout.fragment_coins, null);
 		
 		mTabHost = (TabHost) mRoot.findViewById(android.R.id.tabhost);

@@ -67,7 +67,7 @@ public class FragmentGiftReceived extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Requires the host to be MainActivity, because the fetch callback below casts the context
 		// back to run on its UI thread.
-		context = (MainActivity) getActivity();
+		context = getActivity();
 		View view = inflater.inflate(R.layout.gift_received, container, false);
 
 		((ToggleButton) view.findViewById(R.id.idSwitch))

@@ -65,9 +65,9 @@ public class FragmentGiftSent extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// The cast requires MainActivity as host; the fetch callback below relies on
+		// The host must be MainActivity; the fetch callback below relies on
 		// runOnUiThread.
-		context = (MainActivity) getActivity();
+		context = getActivity();
 		View view = inflater.inflate(R.layout.gift_sent, container, false);
 
 		((ToggleButton) view.findViewById(R.id.idSwitch))

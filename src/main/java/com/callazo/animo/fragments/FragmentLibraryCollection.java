@@ -65,7 +65,7 @@ public class FragmentLibraryCollection extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.library_collections, container, false);
         grid = (GridView) rootView.findViewById(R.id.gridView);
         toggleButton = rootView.findViewById(R.id.idSwitch);

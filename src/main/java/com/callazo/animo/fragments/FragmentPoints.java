@@ -32,7 +32,7 @@ public class FragmentPoints extends NamedScreenFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_points, container, false);
         listView = (ListView) view.findViewById(R.id.listPoints);
         GetJSON.getPointsHistory(new GetJSONCallbackResult() {

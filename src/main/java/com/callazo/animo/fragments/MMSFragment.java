@@ -52,7 +52,7 @@ public class MMSFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_mms, container, false);
         final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 

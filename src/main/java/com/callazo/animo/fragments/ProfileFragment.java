@@ -73,7 +73,7 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        context = (MainActivity) getActivity();
+        context = getActivity();
         v = inflater.inflate(R.layout.fragment_profile, container, false);
 
         profileImage = (ImageView) v.findViewById(R.id.profileImage);

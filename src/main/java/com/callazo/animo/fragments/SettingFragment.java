@@ -88,7 +88,7 @@ public class SettingFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Stores the host activity; every listener below uses this reference, so it must be set
         // before the listeners run.
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View view = inflater.inflate(R.layout.setting_page, container, false);
         // Getting UI references.
         autoLoginToggle = (ToggleButton) view.findViewById(R.id.autoLoginToggle);

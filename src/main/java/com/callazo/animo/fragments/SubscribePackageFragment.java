@@ -50,7 +50,7 @@ public class SubscribePackageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_subscribe_package, container, false);
         // The result of the all-packages call is ignored; it only triggers the user-packages
         // request, so the two requests never overlap.

@@ -50,7 +50,7 @@ public class UnsubscribePackageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_unsubscribe_package, container, false);
         // The all-packages result is ignored; it only triggers the user-packages request that
         // follows.

@@ -59,7 +59,7 @@ public class UpdatePhoneFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         final View customView = LayoutInflater.from(getActivity()).inflate(R.layout.header_update_phone, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);

@@ -95,7 +95,7 @@ public class UpdateProfileFragment extends Fragment {
         saveUserInfo.setVisibility(View.VISIBLE);
 
         phoneNumberTextView = (TextView) v.findViewById(R.id.number);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         getUserPhoneNumber();
 
 
@@ -150,7 +150,7 @@ public class UpdateProfileFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Every callback in this class relies on context being a MainActivity.
-        context = (MainActivity)getActivity();
+        context = getActivity();
 
         GetJSON.getUserProfile(new GetJSONCallbackResult() {
             @Override
