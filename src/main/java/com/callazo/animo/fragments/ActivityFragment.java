@@ -77,6 +77,6 @@ public class ActivityFragment extends Fragment {
         mActionBar.setIcon(new ColorDrawable(Color.parseColor("#000000")));
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD72A60")));
         mActionBar.show();
-        ((MainActivity)getActivity()).findViewById(R.id.container).setAlpha((float) 1.0);
+        ((MainActivity)getActivity()).findViewById(R.id.container).setAlpha(1.0f);
     }
 }

@@ -80,7 +80,7 @@ public class SettingFragment extends Fragment {
         actionBar.setCustomView(customView, layoutParams);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD72A60")));
         actionBar.show();
-        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha((float) 1.0);
+        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha(1.0f);
     }
 
     @Override
