@@ -45,7 +45,7 @@ public class FragmentGiftReceived extends Fragment {
 	 * Shared by every cover download task and bumped from background threads, so it only counts
 	 * requests made for log output.
 	 */
-	private int i = 1;
+	private int coverRequestNo = 1;
 	private Bitmap bitmap;
 
 	Context context;
@@ -213,8 +213,8 @@ public class FragmentGiftReceived extends Fragment {
 							ArrayList<GetEpisodeModel> episode = (ArrayList<GetEpisodeModel>) object;
 							// Only the first model in the reply is read; an empty list throws and
 							// the exception is swallowed.
-							int episodeNo = ((GetEpisodeModel) episode.get(0)).getEpisodeNo();
-							int episodeId = ((GetEpisodeModel) episode.get(0)).getEpisodeId();
+							int episodeNo = episode.get(0).getEpisodeNo();
+							int episodeId = episode.get(0).getEpisodeId();
 							System.out.println(episodeId + " " + episodeNo);
 							((SpinnerGiftsAdapter) ((CustomSpinner) grid.getChildAt(position)
 									.findViewById(R.id.giftSpinner)).getAdapter()).notifyDataSetChanged();
@@ -234,10 +234,10 @@ public class FragmentGiftReceived extends Fragment {
 					byte[] data = null;
 					// The position is carried with the bytes so onPostExecute knows which cell to
 					// update.
-					int count = position;
+					int cellPosition = position;
 					Object[] objects = new Object[2];
 					try {
-						Log.e("loop iteration no: ", i++ + "");
+						Log.e("loop iteration no: ", coverRequestNo++ + "");
 						// Download the cover only if it is not cached yet
 						if (!MainActivity.coverCache.containsKey(coverPhotoId)) {
 							data = Constants.getImage(coverPhotoId);
@@ -251,7 +251,7 @@ public class FragmentGiftReceived extends Fragment {
 						e.printStackTrace();
 					}
 					objects[0] = data;
-					objects[1] = count;
+					objects[1] = cellPosition;
 					return objects;
 				}
 
@@ -261,7 +261,7 @@ public class FragmentGiftReceived extends Fragment {
 					// keeps its previous image.
 					if (result != null && result[0] != null) {
 						byte[] data = (byte[]) result[0];
-						int count = (int) result[1];
+						int cellPosition = (int) result[1];
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPurgeable = true;
 						// Each decode replaces the shared field, so it only ever holds the most
@@ -270,7 +270,7 @@ public class FragmentGiftReceived extends Fragment {
 						// The grid holds views for its visible cells only, the first of them at
 						// the first visible position; a cell scrolled away gets its cover again
 						// when it is shown.
-						View cell = grid.getChildAt(count - grid.getFirstVisiblePosition());
+						View cell = grid.getChildAt(cellPosition - grid.getFirstVisiblePosition());
 						if (cell != null) {
 							((ImageView) cell.findViewById(R.id.libraryImage)).setImageBitmap(bitmap);
 						}

@@ -45,7 +45,7 @@ public class FragmentGiftSent extends Fragment {
 	 * Incremented from concurrent background tasks without synchronization; it is only used for
 	 * logging.
 	 */
-	private int i = 1;
+	private int coverRequestNo = 1;
 	private Bitmap bitmap;
 
 	Context context;
@@ -168,7 +168,7 @@ public class FragmentGiftSent extends Fragment {
 			// Keys and values are read from separate arrays at the same index, which match only
 			// while the map is unchanged.
 			long titleId = Long.valueOf(gifts.keySet().toArray()[position].toString());
-			Set<Long> strings = (Set<Long>) gifts.values().toArray()[position];
+			Set<Long> longIds = (Set<Long>) gifts.values().toArray()[position];
 
 			// Runs on every bind, so scrolling requests the same cover again, answered from the
 			// cache once stored.
@@ -185,7 +185,7 @@ public class FragmentGiftSent extends Fragment {
 				}
 			}, context);
 
-			Long[] episodeIds = strings.toArray(new Long[] {});
+			Long[] episodeIds = longIds.toArray(new Long[] {});
 
 			CustomSpinner spinner = ((CustomSpinner) convertView.findViewById(R.id.giftSpinner));
 			// An array's toString prints its type and hash, not the ids.
@@ -203,8 +203,8 @@ public class FragmentGiftSent extends Fragment {
 					public void getJSONResult(final boolean isSuccess, final Object object) {
 						try {
 							ArrayList<GetEpisodeModel> episode = (ArrayList<GetEpisodeModel>) object;
-							int episodeNo = ((GetEpisodeModel) episode.get(0)).getEpisodeNo();
-							int episodeId = ((GetEpisodeModel) episode.get(0)).getEpisodeId();
+							int episodeNo = episode.get(0).getEpisodeNo();
+							int episodeId = episode.get(0).getEpisodeId();
 							System.out.println(episodeId + " " + episodeNo);
 							((SpinnerGiftsAdapter) ((CustomSpinner) grid.getChildAt(position)
 									.findViewById(R.id.giftSpinner)).getAdapter()).notifyDataSetChanged();
@@ -222,10 +222,10 @@ public class FragmentGiftSent extends Fragment {
 				@Override
 				protected Object[] doInBackground(Void... params) {
 					byte[] data = null;
-					int count = position;
+					int cellPosition = position;
 					Object[] objects = new Object[2];
 					try {
-						Log.e("loop iteration no: ", i++ + "");
+						Log.e("loop iteration no: ", coverRequestNo++ + "");
 						// Download the cover only if it is not cached yet
 						if (!MainActivity.coverCache.containsKey(coverPhotoId)) {
 							data = Constants.getImage(coverPhotoId);
@@ -239,7 +239,7 @@ public class FragmentGiftSent extends Fragment {
 						e.printStackTrace();
 					}
 					objects[0] = data;
-					objects[1] = count;
+					objects[1] = cellPosition;
 					return objects;
 				}
 
@@ -248,14 +248,14 @@ public class FragmentGiftSent extends Fragment {
 					// Nothing is drawn when the bytes are missing.
 					if (result != null && result[0] != null) {
 						byte[] data = (byte[]) result[0];
-						int count = (int) result[1];
+						int cellPosition = (int) result[1];
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPurgeable = true;
 						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 						// The grid holds views for its visible cells only, the first of them at
 						// the first visible position; a cell scrolled away gets its cover again
 						// when it is shown.
-						View cell = grid.getChildAt(count - grid.getFirstVisiblePosition());
+						View cell = grid.getChildAt(cellPosition - grid.getFirstVisiblePosition());
 						if (cell != null) {
 							((ImageView) cell.findViewById(R.id.libraryImage)).setImageBitmap(bitmap);
 						}
