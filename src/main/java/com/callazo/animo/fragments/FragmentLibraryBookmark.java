@@ -294,7 +294,7 @@ public class FragmentLibraryBookmark extends Fragment {
             // because both view methods are overridden and never use it.
             super(ctx, R.id.textView, list);
             this.context = ctx;
-            this.list = (ArrayList<GetBookmarkLibraryModel>) list;
+            this.list = list;
             this.spinner = spinner;
             this.titleKey = titleKey;
         }
