@@ -265,13 +265,13 @@ public class FragmentLibraryCollection extends Fragment {
                     // The delete matches every stored column, not a key. The text columns are
                     // matched with IS, so a stored null author or description matches too.
                     String whereClause = "categoryId=? AND subCategoryId=? AND author IS ? AND bannerContentId IS ? AND description IS ? AND coverPhotoId IS ? AND title IS ? AND titleId=? AND status=? AND dateModified=?";
-                    String[] whereArgs = new String[]{new StringBuilder().append(titlesModel.get(position).getCategoryId()).toString(),
-                            new StringBuilder().append(titlesModel.get(position).getSubCategoryId()).toString(), titlesModel.get(position).getAutor(),
+                    String[] whereArgs = new String[]{String.valueOf(titlesModel.get(position).getCategoryId()),
+                            String.valueOf(titlesModel.get(position).getSubCategoryId()), titlesModel.get(position).getAutor(),
                             titlesModel.get(position).getBannerContentId(), titlesModel.get(position).getDescription(),
                             titlesModel.get(position).getCoverPhotoId(), titlesModel.get(position).getTitle(),
-                            new StringBuilder().append(titlesModel.get(position).getTitleId()).toString(),
-                            new StringBuilder().append(titlesModel.get(position).getStatus()).toString(),
-                            new StringBuilder().append(titlesModel.get(position).getDateModified()).toString()
+                            String.valueOf(titlesModel.get(position).getTitleId()),
+                            String.valueOf(titlesModel.get(position).getStatus()),
+                            String.valueOf(titlesModel.get(position).getDateModified())
                     };
                     int affectedRows = db.delete("get_titles_collection", whereClause,
                             whereArgs);
