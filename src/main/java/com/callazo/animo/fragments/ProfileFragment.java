@@ -196,10 +196,10 @@ public class ProfileFragment extends Fragment {
                         public void run() {
                             // The reply is cast to a list of user info; an empty list or a missing
                             // screen name falls back to the login prompt.
-                            ArrayList<GetUserInfoModel> categories = (ArrayList<GetUserInfoModel>) object;
+                            ArrayList<GetUserInfoModel> userInfo = (ArrayList<GetUserInfoModel>) object;
                             textLogin.setVisibility(View.VISIBLE);
-                            if (categories.size() > 0 && categories.get(0).getScreenName() != null) {
-                                textLogin.setText(categories.get(0).getScreenName());
+                            if (userInfo.size() > 0 && userInfo.get(0).getScreenName() != null) {
+                                textLogin.setText(userInfo.get(0).getScreenName());
                             } else {
                                 textLogin.setText("Touch To Login");
                             }
