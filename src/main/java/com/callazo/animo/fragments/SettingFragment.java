@@ -196,13 +196,13 @@ public class SettingFragment extends Fragment {
                     startActivity(Intent.createChooser(intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(temp))
                                     .putExtra(Intent.EXTRA_TEXT, text).putExtra(Intent.EXTRA_SUBJECT, "Komik: Android Version"),
                             "choose a way to recommend"));
-                } catch (ActivityNotFoundException abc) {
+                } catch (ActivityNotFoundException e) {
                     // Reached when no app on the device can handle the share intent.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Share Clients");
                     builder.setMessage("Please install any sharing client to continue recommending!");
                     builder.show();
-                } catch (Exception abc) {
+                } catch (Exception e) {
                     // Any other failure, such as a bitmap or storage error, ends up here as a
                     // generic error dialog.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
