@@ -65,7 +65,7 @@ public class FragmentLibraryCollection extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.library_collections, container, false);
         grid = (GridView) rootView.findViewById(R.id.gridView);
         toggleButton = rootView.findViewById(R.id.idSwitch);
@@ -265,13 +265,13 @@ public class FragmentLibraryCollection extends Fragment {
                     // The delete matches every stored column, not a key. The text columns are
                     // matched with IS, so a stored null author or description matches too.
                     String whereClause = "categoryId=? AND subCategoryId=? AND author IS ? AND bannerContentId IS ? AND description IS ? AND coverPhotoId IS ? AND title IS ? AND titleId=? AND status=? AND dateModified=?";
-                    String[] whereArgs = new String[]{new StringBuilder().append(titlesModel.get(position).getCategoryId()).toString(),
-                            new StringBuilder().append(titlesModel.get(position).getSubCategoryId()).toString(), titlesModel.get(position).getAutor(),
+                    String[] whereArgs = new String[]{String.valueOf(titlesModel.get(position).getCategoryId()),
+                            String.valueOf(titlesModel.get(position).getSubCategoryId()), titlesModel.get(position).getAutor(),
                             titlesModel.get(position).getBannerContentId(), titlesModel.get(position).getDescription(),
                             titlesModel.get(position).getCoverPhotoId(), titlesModel.get(position).getTitle(),
-                            new StringBuilder().append(titlesModel.get(position).getTitleId()).toString(),
-                            new StringBuilder().append(titlesModel.get(position).getStatus()).toString(),
-                            new StringBuilder().append(titlesModel.get(position).getDateModified()).toString()
+                            String.valueOf(titlesModel.get(position).getTitleId()),
+                            String.valueOf(titlesModel.get(position).getStatus()),
+                            String.valueOf(titlesModel.get(position).getDateModified())
                     };
                     int affectedRows = db.delete("get_titles_collection", whereClause,
                             whereArgs);

@@ -80,7 +80,7 @@ public class SettingFragment extends Fragment {
         actionBar.setCustomView(customView, layoutParams);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD72A60")));
         actionBar.show();
-        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha((float) 1.0);
+        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha(1.0f);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SettingFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Stores the host activity; every listener below uses this reference, so it must be set
         // before the listeners run.
-        context = (MainActivity) getActivity();
+        context = getActivity();
         View view = inflater.inflate(R.layout.setting_page, container, false);
         // Getting UI references.
         autoLoginToggle = (ToggleButton) view.findViewById(R.id.autoLoginToggle);
@@ -196,13 +196,13 @@ public class SettingFragment extends Fragment {
                     startActivity(Intent.createChooser(intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(temp))
                                     .putExtra(Intent.EXTRA_TEXT, text).putExtra(Intent.EXTRA_SUBJECT, "Komik: Android Version"),
                             "choose a way to recommend"));
-                } catch (ActivityNotFoundException abc) {
+                } catch (ActivityNotFoundException e) {
                     // Reached when no app on the device can handle the share intent.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Share Clients");
                     builder.setMessage("Please install any sharing client to continue recommending!");
                     builder.show();
-                } catch (Exception abc) {
+                } catch (Exception e) {
                     // Any other failure, such as a bitmap or storage error, ends up here as a
                     // generic error dialog.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
