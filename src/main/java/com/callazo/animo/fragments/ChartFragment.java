@@ -85,7 +85,7 @@ public class ChartFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
     }
 
     /**
@@ -315,7 +315,7 @@ public class ChartFragment extends Fragment {
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD72A60")));
 
         mActionBar.show();
-        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha((float) 1.0);
+        getActivity().findViewById(R.id.container).setAlpha(1.0f);
 
         return view;
     }
@@ -375,7 +375,7 @@ public class ChartFragment extends Fragment {
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD72A60")));
 
         mActionBar.show();
-        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha((float) 1.0);
+        getActivity().findViewById(R.id.container).setAlpha(1.0f);
 
     }
 

@@ -70,7 +70,7 @@ public class DetailsFragment extends Fragment {
 		// All text comes from the fragment arguments, so getArguments() must be non-null with the
 		// keys title, author, description, lastUpdate, status and titleId.
 		view = inflater.inflate(R.layout.description, container, false);
-		context = (MainActivity) getActivity();
+		context = getActivity();
 		title = (TextView) view.findViewById(R.id.title);
 		author = (TextView) view.findViewById(R.id.author);
 		description = (TextView) view.findViewById(R.id.description);

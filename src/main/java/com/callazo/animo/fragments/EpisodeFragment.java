@@ -89,7 +89,7 @@ public class EpisodeFragment extends Fragment
 		view = inflater.inflate( R.layout.episode, container, false);		
 		
 		// Each view creation replaces the stored context with the hosting activity.
-		context = (MainActivity) getActivity();
+		context = getActivity();
 		
 		grid = (GridView) view.findViewById(R.id.gridView);
 		grid.setVerticalScrollBarEnabled(true);

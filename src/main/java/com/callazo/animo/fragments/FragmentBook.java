@@ -70,7 +70,7 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mRoot = inflater.inflate(R.layout.fragment_book, null);
-		context = (MainActivity) getActivity();
+		context = getActivity();
 		likeImage = (ImageView) mRoot.findViewById(R.id.like);
 		dislikeImage = (ImageView) mRoot.findViewById(R.id.dislike);
 		likeImage.setOnClickListener(addLikeToTitle);
@@ -195,11 +195,11 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
 			@Override
 			public void onClick(View v) {
 				try{
-					((MainActivity)context).startActivity(((MainActivity)context).getPackageManager().getLaunchIntentForPackage("com.callazo.marketplace"));
+					context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.callazo.marketplace"));
 				}catch(ActivityNotFoundException e){
-					((MainActivity)context).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.12/freeapp/market.apk")));
+					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.12/freeapp/market.apk")));
 				} catch(NullPointerException e){
-					((MainActivity)context).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.12/freeapp/market.apk")));
+					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.12/freeapp/market.apk")));
 				}catch(Exception e){
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle("Error");

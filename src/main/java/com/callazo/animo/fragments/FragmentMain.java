@@ -208,7 +208,7 @@ public class FragmentMain extends Fragment{
 			@Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.fragment_main, container, false);
-		context = (MainActivity)getActivity();
+		context = getActivity();
 		mTimer = new Timer();
 		
 		itemLayout = (LinearLayout)view.findViewById(R.id.linearLayout);
@@ -285,8 +285,8 @@ public class FragmentMain extends Fragment{
 				for(int i = 0; i < subCategoryLayout.getChildCount(); i++) {
 					if(subCategoryLayout.getChildAt(i).getTag().toString().equalsIgnoreCase(v.getTag().toString())) {
 						((TextView)subCategoryLayout.getChildAt(i)).setTextColor(Color.parseColor("#FFD82B62"));
-						String catId = ((TextView)subCategoryLayout.getChildAt(i)).getTag().toString().split(" ")[0].toString();
-						String subCatId = ((TextView)subCategoryLayout.getChildAt(i)).getTag().toString().split(" ")[1].toString();
+						String catId = subCategoryLayout.getChildAt(i).getTag().toString().split(" ")[0].toString();
+						String subCatId = subCategoryLayout.getChildAt(i).getTag().toString().split(" ")[1].toString();
 						
 						if(((TextView)v).getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.all))) {
 							currentSubCategoryId = currentCategoryId;
@@ -537,7 +537,7 @@ public class FragmentMain extends Fragment{
 					imageView.setTag(firstList.get(pos-1).getCoverPhotoId());
 					imageView.setTag(R.drawable.app_icon, "false");
 					int width = getResources().getDisplayMetrics().widthPixels;
-					int height = (int) width / 2;
+					int height = width / 2;
 					
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 					imageView.setLayoutParams(layoutParams);
@@ -638,11 +638,11 @@ public class FragmentMain extends Fragment{
 					}.execute();
 					
 					int width = getResources().getDisplayMetrics().widthPixels;
-					int height = (int) width / 2;
+					int height = width / 2;
 					
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 					if(i <3 || i == 4 || i == 5){
-						height = (int) width/4;
+						height = width/4;
 					}else if(i == 3 || i == 6){
 						height = (int) (width / 1.5);
 					}
@@ -726,13 +726,13 @@ public class FragmentMain extends Fragment{
 					}.execute();
 					
 					int width = getResources().getDisplayMetrics().widthPixels;
-					int height = (int) width / 2;
+					int height = width / 2;
 					
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 					if(i == 1 || i == 6){
 						height = (int) (width / 1.5);
 					}else{
-						height = (int) (width / 4);
+						height = width / 4;
 					}
 					layoutParams.height = height;
 					imageView.setLayoutParams(layoutParams);
@@ -992,11 +992,11 @@ public class FragmentMain extends Fragment{
 	        @Override
 	        public void onClick(View v) {
 	          try {
-	          ((MainActivity)context).startActivity(((MainActivity)context).getPackageManager().getLaunchIntentForPackage(
+	          context.startActivity(context.getPackageManager().getLaunchIntentForPackage(
 	              "com.callazo.marketplace"));
 	          }
 	          catch(ActivityNotFoundException | NullPointerException e) {
-	            ((MainActivity)context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.12/freeapp/bakul.apk")));
+	            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.12/freeapp/bakul.apk")));
 	          }
 	          catch(Exception e) {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1051,7 +1051,7 @@ public class FragmentMain extends Fragment{
 	    
 	    @Override
 	    public boolean isViewFromObject(View view, Object object) {
-	      return view == ((ImageView)object);
+	      return view == object;
 	    }
 	    
 	    @Override
@@ -1126,7 +1126,7 @@ public class FragmentMain extends Fragment{
 	    
 	    @Override
 	    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
-	      ((ViewPager)viewGroup).removeView((ImageView)object);
+	      viewGroup.removeView((ImageView)object);
 	    }
 	  }
 }

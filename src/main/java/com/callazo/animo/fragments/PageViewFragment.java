@@ -89,7 +89,7 @@ public class PageViewFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = (MainActivity) getActivity();
+		context = getActivity();
 		mActionBar = ((MainActivity) getActivity()).getSupportActionBar();
 		mCustomView = LayoutInflater.from(getActivity()).inflate(R.layout.header_page,null);
 		ActionBar.LayoutParams lp1 = new ActionBar.LayoutParams(
@@ -1122,7 +1122,7 @@ public class PageViewFragment extends Fragment {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its own ImageView, so matching is by identity.
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 		@Override

@@ -57,7 +57,7 @@ public class SearchFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = (MainActivity) getActivity();
+        context = getActivity();
         // Titles load once per fragment creation; until the reply arrives titles stays null and
         // searches return nothing.
         GetJSON.getAllTitlesByCategoryId(11601, new GetJSONCallbackResult() {
@@ -193,6 +193,6 @@ public class SearchFragment extends Fragment {
         mActionBar.setCustomView(mCustomView, layoutParams);
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD72A60")));
         mActionBar.show();
-        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha(1.0f);
+        getActivity().findViewById(R.id.container).setAlpha(1.0f);
     }
 }

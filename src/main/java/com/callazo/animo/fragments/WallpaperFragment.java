@@ -82,7 +82,7 @@ public class WallpaperFragment extends Fragment {
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD72A60")));
         mActionBar.show();
 
-        ((MainActivity) getActivity()).findViewById(R.id.container).setAlpha(1);
+        getActivity().findViewById(R.id.container).setAlpha(1);
 
     }
 }
