@@ -58,6 +58,7 @@ import com.callazo.animo.model.GetSubCategoryModel;
 import com.callazo.animo.model.GetTitlesModel;
 import com.callazo.animo.services.GetJSON;
 import com.callazo.animo.services.callbacks.GetJSONCallbackResult;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.ByteArrayOutputStream;
@@ -962,7 +963,7 @@ public class FragmentMain extends Fragment{
 	      mActionBar.setIcon(new ColorDrawable(Color.parseColor("#000000")));
 	      mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#64EBEBEB")));
 	      mActionBar.show();
-	      ((MainActivity)getActivity()).getSlidingMenu().setTouchModeAbove(2);
+	      ((MainActivity)getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	      
 	      if(mTimer != null) {
 	    	  mTimer.cancel();
@@ -1024,7 +1025,7 @@ public class FragmentMain extends Fragment{
 	  @Override
 	  public void onDestroyView() {
 	    super.onDestroyView();
-	    ((MainActivity)getActivity()).getSlidingMenu().setTouchModeAbove(1);
+	    ((MainActivity)getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	    if(mTimer != null) {
 	      mTimer.cancel();
 	      mTimer.purge();

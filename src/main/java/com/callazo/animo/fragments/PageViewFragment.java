@@ -52,6 +52,7 @@ import com.callazo.animo.model.GetEpisodeModel;
 import com.callazo.animo.model.GetTitlesModel;
 import com.callazo.animo.services.GetJSON;
 import com.callazo.animo.services.callbacks.GetJSONCallbackResult;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -597,8 +598,7 @@ public class PageViewFragment extends Fragment {
 		// math in onFling relies on.
 		mScrollView.setHeightWidth(height, width);
 		mScrollView.requestDisallowInterceptTouchEvent(true);
-		// 2: sliding menu ignores touches
-		((MainActivity) getActivity()).getSlidingMenu().setTouchModeAbove(2);
+		((MainActivity) getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		for (int i = 0; i < images.size(); i++) {
 			final ImageView iv = new ImageView(context);
 
@@ -742,7 +742,7 @@ public class PageViewFragment extends Fragment {
 													} else {
 														gtButton.setVisibility(Button.VISIBLE);
 													}
-													ltButton.setVisibility(0);
+													ltButton.setVisibility(Button.VISIBLE);
 												} else {
 													AlertDialog.Builder builder = new AlertDialog.Builder(
 															context);
@@ -823,7 +823,7 @@ public class PageViewFragment extends Fragment {
 													} else {
 														ltButton.setVisibility(Button.VISIBLE);
 													}
-													gtButton.setVisibility(0);
+													gtButton.setVisibility(Button.VISIBLE);
 												} else {
 													AlertDialog.Builder builder = new AlertDialog.Builder(
 															context);
