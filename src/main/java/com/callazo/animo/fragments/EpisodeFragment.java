@@ -37,7 +37,7 @@ import java.util.Collections;
 public class EpisodeFragment extends Fragment 
 {
 	private static EpisodeFragment episodeFragment;
-	private int currentEpisodeId;
+	private int currentTitleId;
 	private Context context;
 	private ArrayList<GetEpisodeModel> episodes;
 	private View view;
@@ -78,8 +78,8 @@ public class EpisodeFragment extends Fragment
 	public void setEpisodeByTitleId( int titleId, Context context )
 	{
 		this.context = context;
-		this.currentEpisodeId = titleId;
-		getEpisodesByTitleId( currentEpisodeId, context );
+		this.currentTitleId = titleId;
+		getEpisodesByTitleId( currentTitleId, context );
 	}
 	
 	@Override
@@ -251,18 +251,18 @@ public class EpisodeFragment extends Fragment
 		}
 		else
 		{
-			AlertDialog.Builder builer = new AlertDialog.Builder(context);
-			builer.setTitle("Episode");
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle("Episode");
 			// The position is turned back into the 1-based number the user typed, so a typed 0
 			// shows as "Episode number 0".
-			builer.setMessage("Episode number " + ( position + 1 ) + " is not present! Please check once again.");
-			builer.setNeutralButton( "close", new DialogInterface.OnClickListener() 
+			builder.setMessage("Episode number " + ( position + 1 ) + " is not present! Please check once again.");
+			builder.setNeutralButton( "close", new DialogInterface.OnClickListener() 
 			{
 				public void onClick(DialogInterface dialog, int which) 
 				{
 				}
 			});
-			builer.show();
+			builder.show();
 		}
 	}
 
