@@ -340,8 +340,8 @@ public class FragmentBook extends Fragment implements TabHost.OnTabChangeListene
 		}
 	};
 	
-	private void getUserLikeOrDislike(int tileId){
-		GetJSON.getTitleLikeDislikeCount(tileId, new GetJSONCallbackResult() {
+	private void getUserLikeOrDislike(int titleId){
+		GetJSON.getTitleLikeDislikeCount(titleId, new GetJSONCallbackResult() {
 			
 			@Override
 			public void getJSONResult(boolean isSuccess, final Object object) {
