@@ -74,12 +74,12 @@ public class ChartFragment extends Fragment {
      * Set once the fragment detaches, so late network callbacks stop adding views to a dead
      * layout.
      */
-    boolean doesReturn = false;
+    boolean detached = false;
 
     @Override
     public void onDetach() {
         super.onDetach();
-        doesReturn = true;
+        detached = true;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ChartFragment extends Fragment {
         // titles that could not be fetched, are dropped.
         for (int i = 0; i < charts.size(); i++) {
 
-            if (doesReturn) {
+            if (detached) {
                 break;
             }
             final int pos = i;
@@ -141,14 +141,14 @@ public class ChartFragment extends Fragment {
     private void addTitleToChart(Object object) {
         GetTitlesModel title = (GetTitlesModel) object;
         titles.add(title);
-        setFirstPattern(title);
+        addChartCard(title);
     }
 
     /**
      * Builds one card; pos is the arrival rank, 1-based.
      */
-    void setFirstPattern(final GetTitlesModel title) {
-        if (doesReturn) {
+    void addChartCard(final GetTitlesModel title) {
+        if (detached) {
             return;
         }
         // pos takes count and then count is incremented, so the first call gets 1 and the next
@@ -289,7 +289,6 @@ public class ChartFragment extends Fragment {
         itemLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
         leftLinearLayout = (LinearLayout) view.findViewById(R.id.leftLinearLayout);
         rightLinearLayout = (LinearLayout) view.findViewById(R.id.rightLinearLayout);
-        int childCount = itemLayout.getChildCount();
         parentScrollView = (CustomScrollView) view.findViewById(R.id.parentScrollView);
 
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
