@@ -110,7 +110,7 @@ public class CommentsFragment extends Fragment {
                                             @Override
                                             public void run() {
                                                 if (isSuccess) {
-                                                    populateDataOnUI(object);
+                                                    postComment(object);
                                                 } else {
                                                     Toast.makeText(context, "Couldn't add comment! Please try again.", Toast.LENGTH_LONG).show();
                                                 }
@@ -131,7 +131,7 @@ public class CommentsFragment extends Fragment {
     /**
      * Expects a GetUserProfileModel; a null profile throws here.
      */
-    private void populateDataOnUI(Object object) {
+    private void postComment(Object object) {
         GetUserProfileModel model = (GetUserProfileModel) object;
         String userName = model.getFirstName() + " " + model.getLastName();
         dialog = ProgressDialog.show(context, "Please wait..", "adding comment!");
