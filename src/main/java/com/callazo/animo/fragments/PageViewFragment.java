@@ -69,7 +69,7 @@ public class PageViewFragment extends Fragment {
 	private int height, width, density;
 	private ActionBar mActionBar;
 	private PageViewScrollView mScrollView;
-	private LinearLayout sv;
+	private LinearLayout pagesLayout;
 	private View mCustomView, bottomBar;
 	private ArrayList<GetEpisodeImagesModel> images;
 	int sizeOfPages = 0;
@@ -195,10 +195,10 @@ public class PageViewFragment extends Fragment {
 		iconLike.setOnClickListener(likeClick);
 		iconComment.setOnClickListener(commentClick);
 
-		sv = (LinearLayout) ((LayoutInflater) getActivity().getSystemService(
+		pagesLayout = (LinearLayout) ((LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.zoomable_layout, null, false);
-		sv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		pagesLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		ZoomView zoomView = new ZoomView(getActivity());
 		mScrollView = (PageViewScrollView) view.findViewById(R.id.scrollView);
@@ -225,16 +225,16 @@ public class PageViewFragment extends Fragment {
 						if (velocityY < (height / 2.5)) {
 							// The page index is kept between 0 and the last child of the zoomable
 							// layout, so the counter and scroll target stay in range.
-							selectedPage = Math.min(sv.getChildCount() - 1,
+							selectedPage = Math.min(pagesLayout.getChildCount() - 1,
 									selectedPage + 1);
 						} else if (velocityY > (height / 2.5)) {
 							selectedPage = Math.max(0, selectedPage - 1);
 						}
-						if (selectedPage >= 0 && selectedPage < sv
+						if (selectedPage >= 0 && selectedPage < pagesLayout
 								.getChildCount()) {
 							((TextView) view.findViewById(R.id.pagecount))
 									.setText((selectedPage + 1) + "/"
-											+ sv.getChildCount());
+											+ pagesLayout.getChildCount());
 						}
 						// The scroll target is page height times density times page; with height
 						// 1000, density 2 and page 3 that is 6000 pixels.
@@ -398,8 +398,8 @@ public class PageViewFragment extends Fragment {
 
 					}else if(position==2){
 						// The page shown is the one under the middle of the scroll view.
-						if(sv.getChildCount() > 0)
-							currentPageCount = (mScrollView.getScrollY() + mScrollView.getHeight() / 2) / sv.getChildAt(0).getLayoutParams().height;
+						if(pagesLayout.getChildCount() > 0)
+							currentPageCount = (mScrollView.getScrollY() + mScrollView.getHeight() / 2) / pagesLayout.getChildAt(0).getLayoutParams().height;
 						// The key is the three numbers written one after another with no
 						// separator, so episode 12, number 3, page 4 gives "1234".
 						String primaryKey = String.format("%d%d%d", currentEpisode,currentEpisodeNo,(currentPageCount+1));
@@ -589,8 +589,8 @@ public class PageViewFragment extends Fragment {
 		if (images != null) {
 			images.clear();
 		}
-		if (sv != null) {
-			sv.removeAllViews();
+		if (pagesLayout != null) {
+			pagesLayout.removeAllViews();
 		}
 		images = (ArrayList<GetEpisodeImagesModel>) object;
 		sizeOfPages = images.size();
@@ -606,11 +606,11 @@ public class PageViewFragment extends Fragment {
 			iv.setEnabled(true);
 			iv.setClickable(true);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			String coverId = images.get(i).getContentId();
+			String contentId = images.get(i).getContentId();
 
 			com.callazo.animo.alfresco.Constants
 			.getDocumentAsByteArray(
-					coverId,
+					contentId,
 					new GetJSONCallbackResult() {
 						@Override
 						public void getJSONResult(boolean isSuccess,
@@ -636,11 +636,11 @@ public class PageViewFragment extends Fragment {
 			LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(
 					width, height);
 			iv.setLayoutParams(layoutParameters);
-			sv.addView(iv);
+			pagesLayout.addView(iv);
 		}
 		// The filled layout is added only after all pages are in it; navigation removes it again
 		// with removeAllViews before the next episode loads.
-		mScrollView.addView(sv);
+		mScrollView.addView(pagesLayout);
 	}
 
 	@Override
