@@ -55,15 +55,14 @@ public class AdapterSearch extends BaseAdapter{
 		convertView = LayoutInflater.from(context).inflate(R.layout.search_listview, null);
 		((TextView)convertView.findViewById(R.id.title)).setText(titles.get(position).getTitle());
 		
-		final TextView title = (TextView)convertView.findViewById(R.id.lastUpdate);
-		long l = titles.get(position).getDateModified();
-		if(l > 0){
-			Date netDate = (new Date(l));
+		final TextView lastUpdate = (TextView)convertView.findViewById(R.id.lastUpdate);
+		long dateModified = titles.get(position).getDateModified();
+		if(dateModified > 0){
+			Date netDate = new Date(dateModified);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-			String dte = dateFormat.format(netDate);
-			title.setText(dte);
+			lastUpdate.setText(dateFormat.format(netDate));
 		}else{
-			title.setText("coudn't find");
+			lastUpdate.setText("coudn't find");
 		}
 		
 		final TextView latestEpisode = (TextView)convertView.findViewById(R.id.latestEpisode);
