@@ -18,9 +18,9 @@ public class Adapter extends BaseAdapter {
 	Context context;
 	ArrayList<GetCommentModel> comments;
 
-	public Adapter(Context c, ArrayList<GetCommentModel> commets) {
+	public Adapter(Context c, ArrayList<GetCommentModel> comments) {
 		context = c;
-		this.comments = commets;
+		this.comments = comments;
 	}
 
 	public int getCount() {
