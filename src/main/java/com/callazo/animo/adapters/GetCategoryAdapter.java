@@ -57,9 +57,9 @@ public class GetCategoryAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				if (categories.get(position).getCategoryName().contains("Markets")) {
 					try {				
-						((MainActivity) context).startActivity(((MainActivity) context).getPackageManager().getLaunchIntentForPackage("com.callazo.marketplace"));
-					} catch (ActivityNotFoundException | NullPointerException ex2) {
-						((MainActivity) context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.12/freeapp/bakul.apk")));
+						context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.callazo.marketplace"));
+					} catch (ActivityNotFoundException | NullPointerException ex) {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.12/freeapp/bakul.apk")));
 					} catch (Exception e) {
 						AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 						dialog.setTitle("Error");
