@@ -57,7 +57,7 @@ public class SpinnerSubCategoryAdapter extends ArrayAdapter<GetSubCategoryModel>
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mySpinner = inflater.inflate(R.layout.dropdown_spinner_item, null);
 		((TextView) mySpinner.findViewById(R.id.textView)).setText(subCategory.get(position).getSubCategoryName());
-		((TextView) mySpinner.findViewById(R.id.textView)).setOnClickListener(new View.OnClickListener() {
+		mySpinner.findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
