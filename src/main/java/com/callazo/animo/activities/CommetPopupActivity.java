@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
  */
 public class CommetPopupActivity extends Activity {
 
-	private ArrayList<GetCommentModel> array;
+	private ArrayList<GetCommentModel> comments;
 	private Adapter adapter;
 	private EditText editBox;
 	private ProgressDialog dialog;
@@ -41,12 +40,12 @@ public class CommetPopupActivity extends Activity {
 		episodeId = getIntent().getIntExtra("episodeId", 0);
 
 		ListView listView = (ListView) findViewById(R.id.listView);
-		array = new ArrayList<GetCommentModel>();
-		adapter = new Adapter(this, array);
+		comments = new ArrayList<GetCommentModel>();
+		adapter = new Adapter(this, comments);
 		listView.setAdapter(adapter);
 
 		editBox = (EditText) findViewById(R.id.edit);
-		((Button) findViewById(R.id.sendButton)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.sendButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (Constants.userId == 10158) {
@@ -106,8 +105,8 @@ public class CommetPopupActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@SuppressWarnings("unchecked")
 					public void run() {
-						array.clear();
-						array.addAll((ArrayList<GetCommentModel>) object);
+						comments.clear();
+						comments.addAll((ArrayList<GetCommentModel>) object);
 						adapter.notifyDataSetChanged();
 					}
 				});
