@@ -40,8 +40,8 @@ public class CustomScrollView extends ScrollView {
 		this.context = context;
 	}
 
-	public void assignScrollViewInstance(ScrollView scrol) {
-		this.scrollView = scrol;	
+	public void assignScrollViewInstance(ScrollView scrollView) {
+		this.scrollView = scrollView;	
 	}
 
 	
@@ -55,7 +55,7 @@ public class CustomScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 
 		// pull-to-refresh only while the top bar is visible
-		View v = (View) findViewById(R.id.topBar);
+		View v = findViewById(R.id.topBar);
 		if (v.getLocalVisibleRect(new Rect())) {
 			swipeRefreshLayout.setEnabled(true);
 		} else {
