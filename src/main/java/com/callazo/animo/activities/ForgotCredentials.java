@@ -46,9 +46,7 @@ public class ForgotCredentials extends Activity {
 	    list.add("What was your first phone number?");
 	    list.add("What was your first teacher's name?");
 	    
-	    SpinnerQueAdapter dataAdapter = new SpinnerQueAdapter(this,list);
-	    
-	    editQuestion.setAdapter(dataAdapter);
+	    editQuestion.setAdapter(new SpinnerQueAdapter(this,list));
 	}
 
 	/**
