@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -21,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.liferay.mobile.android.service.Session;
@@ -95,7 +93,7 @@ public class MainActivity extends ActionBarActivity implements
 		SharedPreferences preferences = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE);
 		if (preferences.contains("autologin")) {
-			return preferences.getBoolean("autologin", false) ? true : false;
+			return preferences.getBoolean("autologin", false);
 		}
 		return false;
 	}
@@ -356,7 +354,7 @@ public class MainActivity extends ActionBarActivity implements
 		/**
 		 * My DMP Fragment from SlidingMenu *
 		 */
-		((TextView) menu.findViewById(R.id.idMyDMP))
+		menu.findViewById(R.id.idMyDMP)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -368,7 +366,7 @@ public class MainActivity extends ActionBarActivity implements
 		/**
 		 * Settings Fragment from SlidingMenu *
 		 */
-		((TextView) menu.findViewById(R.id.idSetting))
+		menu.findViewById(R.id.idSetting)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -380,7 +378,7 @@ public class MainActivity extends ActionBarActivity implements
 		/**
 		 * Activity Fragment from SlidingMenu *
 		 */
-		((TextView) menu.findViewById(R.id.idActivity))
+		menu.findViewById(R.id.idActivity)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -392,7 +390,7 @@ public class MainActivity extends ActionBarActivity implements
 		/**
 		 * Library Fragment from SlidingMenu *
 		 */
-		((TextView) menu.findViewById(R.id.idLibrary))
+		menu.findViewById(R.id.idLibrary)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -404,7 +402,7 @@ public class MainActivity extends ActionBarActivity implements
 		/**
 		 * Recent #1 from SlidingMenu *
 		 */
-		((LinearLayout) menu.findViewById(R.id.layout1))
+		menu.findViewById(R.id.layout1)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -416,7 +414,7 @@ public class MainActivity extends ActionBarActivity implements
 		/**
 		 * Recent #2 from SlidingMenu *
 		 */
-		((LinearLayout) menu.findViewById(R.id.layout2))
+		menu.findViewById(R.id.layout2)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -428,7 +426,7 @@ public class MainActivity extends ActionBarActivity implements
 		/**
 		 * Recent #3 from SlidingMenu *
 		 */
-		((LinearLayout) menu.findViewById(R.id.layout3))
+		menu.findViewById(R.id.layout3)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -446,8 +444,7 @@ public class MainActivity extends ActionBarActivity implements
 	 * Calling this only makes sure the helper has been created; the returned instance is not kept.
 	 */
 	private void enableDatabases() {
-		@SuppressWarnings("unused")
-		DatabaseHelper mDBHelper = DatabaseHelper.getDatabaseHelper(this);
+		DatabaseHelper.getDatabaseHelper(this);
 	}
 
 	/**
@@ -569,9 +566,9 @@ public class MainActivity extends ActionBarActivity implements
 		ArrayList<String> recentItems = new ArrayList<String>();
 		if(cursor != null){
 			while(cursor.moveToNext()){
-				String mString = cursor.getString(cursor.getColumnIndex("episodeDetail"));
-				recentItems.add(mString);
-				FragmentMain.getInstance().addRecentItemToArray(mString);
+				String episodeDetail = cursor.getString(cursor.getColumnIndex("episodeDetail"));
+				recentItems.add(episodeDetail);
+				FragmentMain.getInstance().addRecentItemToArray(episodeDetail);
 			}
 		}
 		cursor.close();
@@ -595,8 +592,7 @@ public class MainActivity extends ActionBarActivity implements
 	 * only when animatable is true.
 	 */
 	public void pushFragmentToContainer(Fragment fragment, boolean animatable) {
-		FragmentManager fragment_manager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragment_manager.beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.replace(R.id.container, fragment);
 		if (fragment instanceof SearchFragment
@@ -646,7 +642,7 @@ public class MainActivity extends ActionBarActivity implements
 
 		// With at least one category, the first one becomes FragmentMain's current category.
 		if(model.size() > 0){
-			((FragmentMain)FragmentMain.getInstance()).setCurrentCategoryId(model.get(0).getCategoryId());
+			FragmentMain.getInstance().setCurrentCategoryId(model.get(0).getCategoryId());
 		}
 	}
 	
