@@ -23,7 +23,6 @@ public class SpinnerGiftsAdapter extends ArrayAdapter<GetEpisodeModel>{
 	ArrayList<GetEpisodeModel> episodes;
 	CustomSpinner spinner;
 	private View view;
-	private View view_drop;
 	
 	public SpinnerGiftsAdapter(Context context,
 			ArrayList<GetEpisodeModel> episodes, CustomSpinner spinner) {
@@ -64,7 +63,6 @@ public class SpinnerGiftsAdapter extends ArrayAdapter<GetEpisodeModel>{
 	public View getDropdownView(int position, View convertView, ViewGroup parent) {
 		 LayoutInflater inflate = ((MainActivity)context).getLayoutInflater();
 		 final View view = inflate.inflate(R.layout.spinner_drop_gift_item, parent, false);
-		 this.view_drop = view;
 		 
 		GetJSON.getEpisodeInfo(episodes.get(position).getEpisodeId(), new GetJSONCallbackResult() {
 			
